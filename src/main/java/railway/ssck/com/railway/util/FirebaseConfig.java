@@ -1,0 +1,5 @@
+package railway.ssck.com.railway.util;
+
+public class FirebaseConfig
+{
+}
