@@ -34,14 +34,14 @@ public class RailwayApplication extends Application {
 
 
         // On first launch, copy the bundled database from the assets
-        File file = new File("/data/data/railway.ssck.com.railway/files/Railway2017_3_2_1.realm");
+        File file = new File(getFilesDir(), "Railway2017_3_2_1.realm");
         // The copy runs only while the database file is absent, so the install event and
         // installation date are recorded once per fresh data directory.
         if (!file.exists()) {
             BufferedInputStream bufferedInputStream;
             BufferedOutputStream bufferedOutputStream;
             try {
-                File f = new File("/data/data/railway.ssck.com.railway/files");
+                File f = getFilesDir();
                 // The directory must exist before createNewFile, which cannot create missing
                 // parent directories.
                 if (!f.exists()) {

@@ -1,0 +1,16 @@
+package railway.ssck.com.railway.bo;
+
+import java.io.Serializable;
+
+public class To_station implements Serializable {
+    private String code;
+    private String name;
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
