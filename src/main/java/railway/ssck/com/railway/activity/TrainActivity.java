@@ -521,8 +521,7 @@ public class TrainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!Constants.ServerConfig.useGovtServer) {//not using govt server
-                    // This local map shadows the activity's params for the rest of this run(),
-                    // including the runOnUiThread block below.
+                    // This local map shadows the activity's params for the rest of this run().
                     HashMap<String, String> params = new HashMap<>();
                     params.put("query", train.getFareQueryParam());
                     // This sends today's date in d-M-yyyy (no zero padding), not the journey date.
@@ -535,7 +534,11 @@ public class TrainActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (fareResponses != null && fareResponses.getFare() != null && !fareResponses.getFare().isEmpty()) {
-                                    setFare(fareResponses.getFare(), (String) params.get("class"), requestCount);
+                                    for (Fare fare : fareResponses.getFare()) {
+                                        if (fare.getCode().equalsIgnoreCase(selectedClass)) {
+                                            fareTextView.setText(fare.getFare() + "\u20b9");
+                                        }
+                                    }
                                     train.setFares(fareResponses.getFare());
                                     // A train with no known classes gets one available class per
                                     // fare code, and its tabs are then rebuilt from those.
