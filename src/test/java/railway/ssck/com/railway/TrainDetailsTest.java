@@ -1,0 +1,126 @@
+package railway.ssck.com.railway;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mancj.materialsearchbar.MaterialSearchBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import railway.ssck.com.railway.activity.StationsActivity;
+import railway.ssck.com.railway.activity.TrainActivity;
+import railway.ssck.com.railway.activity.TrainsActivity;
+import railway.ssck.com.railway.bo.From;
+import railway.ssck.com.railway.bo.To;
+import railway.ssck.com.railway.bo.Train;
+
+import static org.junit.Assert.assertEquals;
+import static railway.ssck.com.railway.TestSupport.opened;
+import static railway.ssck.com.railway.TestSupport.rows;
+import static railway.ssck.com.railway.TestSupport.startApp;
+import static railway.ssck.com.railway.TestSupport.tap;
+import static railway.ssck.com.railway.TestSupport.tapRow;
+import static railway.ssck.com.railway.TestSupport.type;
+import static railway.ssck.com.railway.TestSupport.waitUntil;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainDetailsTest {
+
+    private static String date(int daysAhead, String format) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        return new SimpleDateFormat(format, Locale.ENGLISH).format(day.getTime());
+    }
+
+    private static void pickStation(HomeActivity home, int field, String typed) {
+        tap(home, field);
+        StationsActivity stations = opened(home, StationsActivity.class);
+        type((MaterialSearchBar) stations.findViewById(R.id.searchBar), typed);
+        tapRow((ListView) stations.findViewById(R.id.listview), 0);
+    }
+
+    /** Waits for the first shown date's status, and the fare, to be the ones given. */
+    private static void shows(TrainActivity train, String firstRow, String fare) {
+        ListView list = (ListView) train.findViewById(R.id.listview);
+        TextView fareView = (TextView) train.findViewById(R.id.fare);
+        waitUntil(() -> list.getAdapter() != null && !rows(list).isEmpty() && rows(list).get(0).equals(firstRow)
+                && fareView.getText().toString().equals(fare));
+        assertEquals(6, rows(list).size());
+    }
+
+    /** The availability form: Mumbai to Delhi in three days, then the first train found. */
+    private static TrainActivity openTrain() {
+        HomeActivity home = startApp();
+        tap(home, R.id.layout_seat_availability);
+        pickStation(home, R.id.from_textview, "mumbai");
+        pickStation(home, R.id.to_textview, "delhi");
+        ((EditText) home.findViewById(R.id.date_textview)).setText(date(3, "d MMM yyyy"));
+        tap(home, R.id.search_button);
+        TrainsActivity trains = opened(home, TrainsActivity.class);
+        ListView list = (ListView) trains.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null && rows(list).size() == 1 && rows(list).get(0).contains("₹"));
+        tapRow(list, 0);
+        return opened(trains, TrainActivity.class);
+    }
+
+    @Test
+    public void trainShowsAvailabilityAndFareOfItsClass() {
+        TrainActivity train = openTrain();
+        assertEquals("MUMBAI RAJDHANI", ((TextView) train.findViewById(R.id.train_name)).getText().toString());
+        TabLayout tabs = (TabLayout) train.findViewById(R.id.sliding_tabs);
+        assertEquals("3A", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        shows(train, date(3, "d-M-yyyy") + " | AVAILABLE-0010", "1705₹");
+    }
+
+    @Test
+    public void changingQuotaClassOrDateAsksAgain() {
+        TrainActivity train = openTrain();
+        shows(train, date(3, "d-M-yyyy") + " | AVAILABLE-0010", "1705₹");
+
+        ((RadioButton) train.findViewById(R.id.tq)).setChecked(true);
+        shows(train, date(3, "d-M-yyyy") + " | TQWL2/WL2", "2215₹");
+
+        TabLayout tabs = (TabLayout) train.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(0).select();
+        shows(train, date(3, "d-M-yyyy") + " | AVAILABLE-0002", "5395₹");
+
+        tap(train, R.id.rl_date);
+        Fragment picker = train.getSupportFragmentManager().findFragmentByTag("datePicker");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        ((TrainActivity.DatePickerFragment) picker).onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                day.get(Calendar.DAY_OF_MONTH));
+        shows(train, date(10, "d-M-yyyy") + " | AVAILABLE-0002", "5395₹");
+    }
+
+    @Test
+    public void unknownTrainShowsNoAnswerText() {
+        StandInServer.start();
+        Train unknown = new Train();
+        unknown.setNumber("99999");
+        unknown.setName("UNKNOWN EXP");
+        From from = new From();
+        from.setCode("MMCT");
+        To to = new To();
+        to.setCode("NDLS");
+        unknown.setFrom(from);
+        unknown.setTo(to);
+        TrainActivity.train = unknown;
+        TrainActivity train = Robolectric.buildActivity(TrainActivity.class).setup().get();
+        TextView empty = (TextView) train.findViewById(R.id.empty);
+        waitUntil(() -> empty.getText().length() > 0);
+        assertEquals("No answer from the server. Please try again later.", empty.getText().toString());
+    }
+}
