@@ -46,7 +46,7 @@ public class RouteActivity extends BaseActivity {
         if (train != null) {
             params.put("trainNumber", "" + train.getNumber());
         }
-        AsyncTask asyncTask = new RouteAsyncTask(params, this);
+        RouteAsyncTask asyncTask = new RouteAsyncTask(params, this);
         asyncTask.execute();
         trackScreen("Train route detail");
         // Counts replies that came without a route; reset each time the screen opens.
