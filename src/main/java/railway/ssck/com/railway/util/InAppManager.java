@@ -98,6 +98,7 @@ public class InAppManager {
                 mHelper.dispose();
             }
             mHelper = null;
+            inAppManager = null;
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
