@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,6 +30,7 @@ import java.time.Duration;
 
 import railway.ssck.com.railway.HomeActivity;
 import railway.ssck.com.railway.R;
+import railway.ssck.com.railway.service.AvailabilityCheckService;
 import railway.ssck.com.railway.service.SensorService;
 
 import static org.junit.Assert.assertEquals;
@@ -42,13 +44,14 @@ import static railway.ssck.com.railway.TestSupport.waitUntil;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private HomeActivity home;
+    private ServiceController<SensorService> tracking;
 
     @Before
     public void openAlarm() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         home = startApp();
-        Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
+        tracking = Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
         tap(home, R.id.layout_alarm);
     }
 
@@ -119,5 +122,20 @@ public class AlarmTest {
     public void savingWithoutAStationShowsMessage() {
         tap(home, R.id.save_button);
         assertEquals("Unable to get the station's location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void endedServicesAreStartedAgainWhileAnAlarmIsSet() {
+        saveAlarm("12951", 2, 3);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services started before the tracking service ends
+        }
+        tracking.destroy();
+        Robolectric.buildService(AvailabilityCheckService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SensorService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(AvailabilityCheckService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
