@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static railway.ssck.com.railway.TestSupport.opened;
+import static railway.ssck.com.railway.TestSupport.pickStation;
 import static railway.ssck.com.railway.TestSupport.rows;
 import static railway.ssck.com.railway.TestSupport.startApp;
 import static railway.ssck.com.railway.TestSupport.tap;
@@ -54,13 +55,6 @@ public class SearchTrainsTest {
             tapRow((ListView) stations.findViewById(R.id.listview), 0);
         }
         return rows;
-    }
-
-    private static void pickStation(HomeActivity home, int field, String typed) {
-        tap(home, field);
-        StationsActivity stations = opened(home, StationsActivity.class);
-        type((MaterialSearchBar) stations.findViewById(R.id.searchBar), typed);
-        tapRow((ListView) stations.findViewById(R.id.listview), 0);
     }
 
     private static List<String> trainRows(TrainsActivity trains, int count) {

@@ -14,6 +14,8 @@ import com.mancj.materialsearchbar.MaterialSearchBar;
 
 import org.robolectric.Robolectric;
 
+import railway.ssck.com.railway.activity.StationsActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,6 +73,14 @@ public class TestSupport {
     public static void drawer(HomeActivity home, int item) {
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a station field, types into the station search and picks the first station found. */
+    public static void pickStation(HomeActivity home, int field, String typed) {
+        tap(home, field);
+        StationsActivity stations = opened(home, StationsActivity.class);
+        type((MaterialSearchBar) stations.findViewById(R.id.searchBar), typed);
+        tapRow((ListView) stations.findViewById(R.id.listview), 0);
     }
 
     public static void type(MaterialSearchBar searchBar, String text) {

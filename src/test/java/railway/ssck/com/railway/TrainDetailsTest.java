@@ -7,8 +7,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.mancj.materialsearchbar.MaterialSearchBar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
-import railway.ssck.com.railway.activity.StationsActivity;
 import railway.ssck.com.railway.activity.TrainActivity;
 import railway.ssck.com.railway.activity.TrainsActivity;
 import railway.ssck.com.railway.bo.From;
@@ -28,11 +24,11 @@ import railway.ssck.com.railway.bo.Train;
 
 import static org.junit.Assert.assertEquals;
 import static railway.ssck.com.railway.TestSupport.opened;
+import static railway.ssck.com.railway.TestSupport.pickStation;
 import static railway.ssck.com.railway.TestSupport.rows;
 import static railway.ssck.com.railway.TestSupport.startApp;
 import static railway.ssck.com.railway.TestSupport.tap;
 import static railway.ssck.com.railway.TestSupport.tapRow;
-import static railway.ssck.com.railway.TestSupport.type;
 import static railway.ssck.com.railway.TestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +38,6 @@ public class TrainDetailsTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         return new SimpleDateFormat(format, Locale.ENGLISH).format(day.getTime());
-    }
-
-    private static void pickStation(HomeActivity home, int field, String typed) {
-        tap(home, field);
-        StationsActivity stations = opened(home, StationsActivity.class);
-        type((MaterialSearchBar) stations.findViewById(R.id.searchBar), typed);
-        tapRow((ListView) stations.findViewById(R.id.listview), 0);
     }
 
     /** Waits for the first shown date's status, and the fare, to be the ones given. */

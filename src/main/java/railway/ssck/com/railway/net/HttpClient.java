@@ -6,9 +6,11 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,24 +42,26 @@ public class HttpClient {
                     }
                 }
             }
-            byte[] body = request(url, form.toString());
-            return body == null ? null : new String(body, "UTF-8");
-        } catch (Exception e) {
+        } catch (UnsupportedEncodingException e) {
             Util.print(e);
             return null;
         }
+        return text(request(url, form.toString()));
     }
 
+    /**
+     * getFare, getRoute and getTrains fetch url itself; their params are not sent.
+     */
     public static String getFare(String url, HashMap<String, String> params) {
-        return get(url);
+        return text(request(url, null));
     }
 
     public static String getRoute(String url, HashMap<String, String> params) {
-        return get(url);
+        return text(request(url, null));
     }
 
     public static String getTrains(HashMap<String, String> params, String url) {
-        return get(url);
+        return text(request(url, null));
     }
 
     public static Bitmap getBitmap(String url) {
@@ -65,14 +69,8 @@ public class HttpClient {
         return body == null ? null : BitmapFactory.decodeByteArray(body, 0, body.length);
     }
 
-    private static String get(String url) {
-        try {
-            byte[] body = request(url, null);
-            return body == null ? null : new String(body, "UTF-8");
-        } catch (Exception e) {
-            Util.print(e);
-            return null;
-        }
+    private static String text(byte[] body) {
+        return body == null ? null : new String(body, Charset.forName("UTF-8"));
     }
 
     /**
