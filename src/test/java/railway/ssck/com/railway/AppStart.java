@@ -1,8 +1,9 @@
 package railway.ssck.com.railway;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,11 @@ public class AppStart {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         System.out.println("Title: " + home.getSupportActionBar().getTitle());
         printTexts(home.getWindow().getDecorView());
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        System.out.println("Drawer (swipe from the left edge):");
+        for (int i = 0; i < drawer.size(); i++) {
+            System.out.println("  " + drawer.getItem(i).getTitle());
+        }
         View screen = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
