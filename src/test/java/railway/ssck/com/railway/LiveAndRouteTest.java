@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.mancj.materialsearchbar.MaterialSearchBar;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.util.List;
 import railway.ssck.com.railway.activity.LiveStatusActivity;
 import railway.ssck.com.railway.activity.RouteActivity;
 import railway.ssck.com.railway.bo.Train;
+import railway.ssck.com.railway.parser.LiveRouteResponseHtmlParser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,5 +119,13 @@ public class LiveAndRouteTest {
         TextView empty = (TextView) live.findViewById(R.id.empty);
         waitUntil(() -> empty.getText().length() > 0);
         assertEquals("The server is not giving the running status now.", empty.getText().toString());
+    }
+
+    @Test
+    public void stationRowOfATrainEarlyByHoursIsRead() {
+        String cells = "<td>KOTA JN (KOTA)</td><td></td><td>10:00</td><td>10:05</td><td>08:40</td>"
+                + "<td><font>Departed</font><font>1 Hrs 20 Mins Before</font></td><td></td>";
+        assertEquals(-80L, (long) LiveRouteResponseHtmlParser.parseRoute(
+                Jsoup.parse("<table><tr>" + cells + "</tr></table>").select("tr").first()).getLatemin());
     }
 }

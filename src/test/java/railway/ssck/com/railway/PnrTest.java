@@ -22,11 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import railway.ssck.com.railway.activity.ForceUpdateActivity;
 import railway.ssck.com.railway.activity.PNRActivity;
 import railway.ssck.com.railway.activity.TrainActivity;
+import railway.ssck.com.railway.common.Util;
 import railway.ssck.com.railway.service.MyFirebaseMessagingService;
 
 import static org.junit.Assert.assertEquals;
@@ -122,5 +126,22 @@ public class PnrTest {
         assertEquals("4521367890", opens.getStringExtra("pnr"));
         assertEquals(TrainActivity.class.getName(), pushed("train", "12951").getComponent().getClassName());
         assertEquals(ForceUpdateActivity.class.getName(), pushed("version", "37").getComponent().getClassName());
+    }
+
+    @Test
+    public void eachPnrNotificationOpensItsOwnPnr() {
+        Set<String> pnrs = new HashSet<>(Arrays.asList("4521367890", "4521367990"));
+        for (String pnr : pnrs) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("pnr", pnr);
+            Util.fireNotification(RuntimeEnvironment.getApplication(), "PNR: " + pnr, "1 seat confirmed", false, pnr, params);
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
+            opened.add(opens[opens.length - 1].getStringExtra("pnr"));
+        }
+        assertEquals(pnrs, opened);
     }
 }

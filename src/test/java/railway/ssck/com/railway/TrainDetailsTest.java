@@ -1,7 +1,9 @@
 package railway.ssck.com.railway;
 
+import android.app.DatePickerDialog;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -11,18 +13,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import railway.ssck.com.railway.activity.TrainActivity;
 import railway.ssck.com.railway.activity.TrainsActivity;
+import railway.ssck.com.railway.bo.AvailablityResponse;
+import railway.ssck.com.railway.bo.Days;
 import railway.ssck.com.railway.bo.From;
 import railway.ssck.com.railway.bo.To;
 import railway.ssck.com.railway.bo.Train;
+import railway.ssck.com.railway.common.Util;
+import railway.ssck.com.railway.parser.AvailablityResponseHtmlParser3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static railway.ssck.com.railway.TestSupport.opened;
 import static railway.ssck.com.railway.TestSupport.pickStation;
 import static railway.ssck.com.railway.TestSupport.rows;
@@ -53,6 +63,7 @@ public class TrainDetailsTest {
     private static TrainActivity openTrain() {
         HomeActivity home = startApp();
         tap(home, R.id.layout_seat_availability);
+        assertEquals(View.GONE, home.findViewById(R.id.sms_button).getVisibility());
         pickStation(home, R.id.from_textview, "mumbai");
         pickStation(home, R.id.to_textview, "delhi");
         ((EditText) home.findViewById(R.id.date_textview)).setText(date(3, "d MMM yyyy"));
@@ -62,6 +73,14 @@ public class TrainDetailsTest {
         waitUntil(() -> list.getAdapter() != null && rows(list).size() == 1 && rows(list).get(0).contains("₹"));
         tapRow(list, 0);
         return opened(trains, TrainActivity.class);
+    }
+
+    /** Picks the day daysAhead from today in the screen's date dialog. */
+    private static void pick(FragmentActivity screen, int daysAhead) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        ((DatePickerDialog.OnDateSetListener) screen.getSupportFragmentManager().findFragmentByTag("datePicker"))
+                .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
@@ -79,6 +98,7 @@ public class TrainDetailsTest {
         shows(train, date(3, "d-M-yyyy") + " | AVAILABLE-0010", "1705₹");
 
         ((RadioButton) train.findViewById(R.id.tq)).setChecked(true);
+        assertEquals(0, ((ListView) train.findViewById(R.id.listview)).getAdapter().getCount());
         shows(train, date(3, "d-M-yyyy") + " | TQWL2/WL2", "2215₹");
 
         TabLayout tabs = (TabLayout) train.findViewById(R.id.sliding_tabs);
@@ -86,11 +106,7 @@ public class TrainDetailsTest {
         shows(train, date(3, "d-M-yyyy") + " | AVAILABLE-0002", "5395₹");
 
         tap(train, R.id.rl_date);
-        Fragment picker = train.getSupportFragmentManager().findFragmentByTag("datePicker");
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 10);
-        ((TrainActivity.DatePickerFragment) picker).onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-                day.get(Calendar.DAY_OF_MONTH));
+        pick(train, 10);
         shows(train, date(10, "d-M-yyyy") + " | AVAILABLE-0002", "5395₹");
     }
 
@@ -111,5 +127,50 @@ public class TrainDetailsTest {
         TextView empty = (TextView) train.findViewById(R.id.empty);
         waitUntil(() -> empty.getText().length() > 0);
         assertEquals("No answer from the server. Please try again later.", empty.getText().toString());
+    }
+
+    @Test
+    public void dateDialogsLeftOpenThroughARotation() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        tap(home.get(), R.id.layout_seat_availability);
+        tap(home.get(), R.id.date_textview);
+        home.recreate();
+        pick(home.get(), 5);
+
+        openTrain();
+        ActivityController<TrainActivity> train = Robolectric.buildActivity(TrainActivity.class).setup();
+        tap(train.get(), R.id.rl_date);
+        train.recreate();
+        pick(train.get(), 10);
+        ListView list = (ListView) train.get().findViewById(R.id.listview);
+        waitUntil(() -> !rows(list).isEmpty() && rows(list).get(0).startsWith(date(10, "d-M-yyyy") + " | "));
+    }
+
+    @Test
+    public void availabilityPageRowOfDateAndStatusIsRead() {
+        String row = "<div class=\"seat_availability_details\"><span class=\"seat_aval_result_left\">12-3-2018</span>"
+                + "<span class=\"seat_aval_result_left\">AVAILABLE-0045</span></div>";
+        for (String page : new String[]{row, "<div id=\"error_400\"><b>Note</b></div>" + row}) {
+            AvailablityResponse response = AvailablityResponseHtmlParser3.parseAvailablityResponse("<html><body>" + page + "</body></html>");
+            assertEquals(1, response.getAvailability().size());
+            assertEquals("AVAILABLE-0045", response.getAvailability().get(0).getStatus());
+        }
+    }
+
+    @Test
+    public void sundayOnlyTrainNextRunsOnASunday() {
+        Train train = new Train();
+        ArrayList<Days> days = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            Days day = new Days();
+            day.setRuns(i == 6 ? "Y" : "N");
+            days.add(day);
+        }
+        train.setDays(days);
+        Date next = Util.date(Util.getNextRunningDate(train, "dd-MM-yyyy HH:mm"), "dd-MM-yyyy HH:mm");
+        Calendar day = Calendar.getInstance();
+        day.setTime(next);
+        assertEquals(Calendar.SUNDAY, day.get(Calendar.DAY_OF_WEEK));
+        assertTrue(next.getTime() > System.currentTimeMillis());
     }
 }

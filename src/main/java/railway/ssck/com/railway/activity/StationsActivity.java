@@ -101,7 +101,7 @@ public class StationsActivity extends BaseActivity {
             }
         });
 
-        searchBar.setTextColor(R.color.text_color);
+        searchBar.setTextColor(getResources().getColor(R.color.text_color));
 
         searchBar.setOnSearchActionListener(new MaterialSearchBar.OnSearchActionListener() {
             @Override

@@ -342,8 +342,7 @@ public class TrainActivity extends BaseActivity {
 
     /**
      * The checked button id maps to a quota code. An id not listed leaves the previous quota in
-     * params. Each change refreshes the fare and starts one more availability request with the
-     * shared params map.
+     * params. Each change refreshes the fare and fetches availability again, as a class tab does.
      */
     private void setListener(RadioGroup radioGroup) {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -365,7 +364,7 @@ public class TrainActivity extends BaseActivity {
                 radioButton = (RadioButton) findViewById(checkedId);
                 if (train != null && params != null) {
                     setFare(train.getFares(), params.get("class"), 1);
-                    new AvailablityAsyncTask(params, TrainActivity.this).execute();
+                    fetchAvailability();
                 }
             }
         });
@@ -391,7 +390,7 @@ public class TrainActivity extends BaseActivity {
                         break;
                 }
                 radioButton = (RadioButton) findViewById(checkedId);
-                new AvailablityAsyncTask(params, TrainActivity.this).execute();
+                fetchAvailability();
                 setFare(train.getFares(), params.get("class"), 1);
             }
         });
@@ -475,6 +474,7 @@ public class TrainActivity extends BaseActivity {
                 Util.print(e);
             }
         }
+        availablityAsyncTasks.add(asyncTask1);
     }
 
     /**
@@ -626,6 +626,8 @@ public class TrainActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A dialog restored after a rotation belongs to the recreated activity.
+            trainActivity = (TrainActivity) getActivity();
             // Default to the last picked date, or today
             if (calendar == null) {
                 calendar = Calendar.getInstance();
@@ -648,8 +650,7 @@ public class TrainActivity extends BaseActivity {
 
         /**
          * The DatePicker month is 0-based, the same as Calendar.MONTH, so it is set unchanged. The
-         * time of day is kept from the moment of picking. trainActivity must have been assigned
-         * before the dialog is shown.
+         * time of day is kept from the moment of picking.
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar c1 = Calendar.getInstance();

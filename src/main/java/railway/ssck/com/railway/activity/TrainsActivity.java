@@ -101,6 +101,7 @@ public class TrainsActivity extends BaseActivity {
             addFavDialog.setContentText("You can save your search results by tapping on train icon. Use three dots icon for more options.");
 
             addFavDialog.setCancelable(true);
+            addFavDialog.show();
             Util.setShownFavAlert(this, true);
 
 

@@ -27,7 +27,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Train> {
 
     @Override
     public int getCount() {
-        return 23;
+        return trains.size();
     }
 
     @NonNull

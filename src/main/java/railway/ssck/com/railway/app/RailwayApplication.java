@@ -65,6 +65,8 @@ public class RailwayApplication extends Application {
                 AppEventsLogger.newLogger(this).logEvent("Number of Installs");
                 Util.saveInstallationDate(getApplicationContext(), new Date().getTime());
             } catch (Exception e) {
+                // A partial copy is removed, so the next start copies again.
+                file.delete();
                 Util.print(e);
             }
         }

@@ -132,6 +132,13 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, BaseResponse> {
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        // A cancelled task gets no onPostExecute, so its loader is closed here.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
     public void callBack(BaseResponse baseResponse) {
         // A null result is passed on only when there is no activity or the loader is hidden;
         // otherwise it is dropped.

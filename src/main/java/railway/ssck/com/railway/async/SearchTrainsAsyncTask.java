@@ -75,7 +75,7 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 					if(Constants.ServerConfig.useGovtServer) {
 						respFromService = HttpClient.getTrains(this.params, url);
 						TrainsResponseHtmlParser p = new TrainsResponseHtmlParser();
-						p.isWithDate = params.containsKey("date");
+						p.isWithDate = params.get("date") != null && !params.get("date").isEmpty();
 						response = p.parseTrainsResponse(respFromService);
 					} else {
 						url = "https://erail.in/rail/getTrains.aspx?Station_From=" + params.get("src") + "&Station_To=" + params.get("dest") + "&DataSource=0&hours=-1&Language=0&Cache=true";
@@ -108,7 +108,7 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 						response = TrainsResponseParser.parseTrainsResponse(json);
 					} else {
 						TrainsResponseHtmlParser p = new TrainsResponseHtmlParser();
-						p.isWithDate = params.containsKey("date");
+						p.isWithDate = params.get("date") != null && !params.get("date").isEmpty();
 						response = p.parseTrainsResponse(json);
 					}
 
@@ -127,7 +127,7 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 								if (Constants.ServerConfig.useGovtServer) {
 									str = HttpClient.getTrains(params, newUrl);
 									TrainsResponseHtmlParser p = new TrainsResponseHtmlParser();
-									p.isWithDate = params.containsKey("date");
+									p.isWithDate = params.get("date") != null && !params.get("date").isEmpty();
 									response = p.parseTrainsResponse(str);
 								} else {
 									str = HttpClient.performPostCall(1, newUrl, params);

@@ -44,9 +44,13 @@ class TrainFetchRunnable implements Runnable {
 					.parseTrainsStorageResponse(url);
 			if (storageResp != null) {
 				if (storageResp.getList() != null)
-					task.trainHashSet.addAll(storageResp.getList());
+					synchronized (task) {
+						task.trainHashSet.addAll(storageResp.getList());
+					}
 			}
-			synchronized (task.counter) {
+			// The lock is the task, shared by all runnables; the boxed counter is replaced by
+			// each increment.
+			synchronized (task) {
 
 				task.counter++;
 				// From the 10000th completed run on, every run replaces all stored trains:

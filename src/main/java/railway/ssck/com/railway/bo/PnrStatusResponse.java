@@ -210,6 +210,6 @@ public class PnrStatusResponse extends BaseResponse implements Serializable {
 
     public int hashCode()
     {
-        return (""+pnr).hashCode();
+        return (""+pnr).trim().toUpperCase().hashCode();
     }
 }

@@ -46,7 +46,9 @@ public class Station extends RealmObject implements Comparable<Station>
 
     public void  save(){
         Realm realm =  Realm.getDefaultInstance();
+        realm.beginTransaction();
         realm.insertOrUpdate(this);
+        realm.commitTransaction();
     }
 
     /**

@@ -187,7 +187,9 @@ public class Train extends RealmObject implements Comparable<Train>{
 
     public void  save(){
         Realm realm =  Realm.getDefaultInstance();
+        realm.beginTransaction();
         realm.insertOrUpdate(this);
+        realm.commitTransaction();
     }
 
     /**

@@ -163,9 +163,9 @@ public class AlarmLocationManeger implements LocationListener {
         pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // RTC takes wall-clock time and does not wake the device. The fixed request code 1121
+        // RTC_WAKEUP takes wall-clock time and wakes the device. The fixed request code 1121
         // means each call replaces the previously scheduled restart.
-        alarmManager.set(AlarmManager.RTC, time, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
     }
 
     @Override

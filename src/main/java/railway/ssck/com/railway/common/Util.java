@@ -1062,8 +1062,9 @@ public class Util {
             // opened screen leads to its parent.
             stackBuilder.addParentStack(cls);
             stackBuilder.addNextIntent(intent);
+            // One pending intent per PNR, so each notification keeps its own extras.
             PendingIntent resultPendingIntent =
-                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    stackBuilder.getPendingIntent(Util.getPNR(train).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(resultPendingIntent);
             NotificationManager mNotifyMgr =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1209,9 +1210,9 @@ public class Util {
     }
 
     /**
-     * Days is read Monday first: index i maps to Calendar day i+2, so index 0 is MONDAY (2). Only
-     * the first running day in the list is used. nextDay must be 2 to 7 to be applied; otherwise
-     * today is formatted.
+     * Days is read Monday first: index i maps to Calendar day i+2, so index 0 is MONDAY (2), and
+     * index 6 to SUNDAY (1). Only the first running day in the list is used. Without a running
+     * day today is formatted.
      */
     public static String getNextRunningDate(Train train,String outputFormat){
         int nextDay = 0;
@@ -1219,7 +1220,7 @@ public class Util {
             for (int i = 0; i < train.getDays().size(); i++) {
                 Days days = train.getDays().get(i);
                 if(days.getRuns() != null && days.getRuns().trim().equalsIgnoreCase("Y")){
-                    nextDay = i+2;
+                    nextDay = i == 6 ? Calendar.SUNDAY : i+2;
                     break;
                 }
             }

@@ -203,7 +203,7 @@ public class AlarmFragment extends BaseFragment {
             return;
         }
 
-        if (!alarm.getDistance().isEmpty() || !alarm.getStation().isEmpty() || alarm.getTrainNameNumber().isEmpty()) {
+        if (!alarm.getDistance().isEmpty() && !alarm.getStation().isEmpty() && !alarm.getTrainNameNumber().isEmpty()) {
 
             // The alarm is stored before tracking starts because onLocationChanged reads it
             // through Util.getAlarm and stops when there is no code.

@@ -309,7 +309,7 @@ public class AvailabilityFragment extends BaseFragment {
 
     /**
      * Date dialog that writes its result as "d MMM yyyy" into dateEditText, which the caller sets
-     * before showing it.
+     * before showing it. A dialog recreated after a rotation has none and writes nothing.
      */
     public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
@@ -336,7 +336,9 @@ public class AvailabilityFragment extends BaseFragment {
             Date date = new Date();
             date.setTime(cal.getTimeInMillis());
             SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-            dateEditText.setText(sdf.format(date));
+            // A dialog restored after a rotation has no field to write into.
+            if (dateEditText != null)
+                dateEditText.setText(sdf.format(date));
         }
 
 

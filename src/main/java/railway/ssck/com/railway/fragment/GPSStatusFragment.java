@@ -122,7 +122,7 @@ public class GPSStatusFragment extends BaseFragment {
         if (selectedIndex < routes.size()) {
             nextRoute = routes.get(selectedIndex);
         }
-        if (nearestPreviousRoute != null) {
+        if (nearestPreviousRoute != null && nextRoute != null) {
             Location nearestPreviousLocation = new Location("");
             nearestPreviousLocation.setLatitude(nearestPreviousRoute.getLat());
             nearestPreviousLocation.setLongitude(nearestPreviousRoute.getLng());

@@ -387,7 +387,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * dateEditText must be set before the dialog is shown, because onDateSet writes into it.
+     * dateEditText must be set before the dialog is shown, because onDateSet writes into it. A
+     * dialog recreated after a rotation has none and writes nothing.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         public EditText dateEditText;
@@ -425,7 +426,9 @@ public class HomeFragment extends BaseFragment {
             date.setTime(calendar.getTimeInMillis());
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-            dateEditText.setText(simpleDateFormat.format(date));
+            // A dialog restored after a rotation has no field to write into.
+            if (dateEditText != null)
+                dateEditText.setText(simpleDateFormat.format(date));
         }
     }
 }

@@ -36,7 +36,7 @@ public class LanguageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackScreen("About fragment");
+        trackScreen("Language fragment");
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MenuFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackScreen("About fragment");
+        trackScreen("Menu fragment");
     }
 
     @Override

@@ -125,9 +125,8 @@ public class AvailablityResponseHtmlParser3 extends BaseParser {
     }
 
     /**
-     * The date comes from the first seat_aval_result_left match and the status from the second. At
-     * least three matches are still required, so a row with only two leaves both fields null and
-     * is filtered out by the caller.
+     * The date comes from the first seat_aval_result_left match and the status from the second. A
+     * row with fewer than two leaves both fields null and is filtered out by the caller.
      */
     public static Availability parseAvailability(Element elems) {
         Availability availability = new Availability();
@@ -135,7 +134,7 @@ public class AvailablityResponseHtmlParser3 extends BaseParser {
             // getElementsByClass also matches elems itself if it carries this class, and that
             // shifts which match counts as the date.
             Elements pElem = elems.getElementsByClass("seat_aval_result_left");
-            if (pElem!=null && pElem.size()>=3) {
+            if (pElem!=null && pElem.size()>=2) {
                 availability.setDate(pElem.get(0).text());
                 availability.setStatus(pElem.get(1).text());
             }

@@ -16,14 +16,15 @@ import railway.ssck.com.railway.common.Util;
 public class BaseParser {
 
     /**
-     * Returns null when the document is null or has no element with id "error_400". Only the
-     * element's first direct text node is read; text inside child tags is not.
+     * Returns null when the document is null, has no element with id "error_400", or that element
+     * has no direct text. Only the element's first direct text node is read; text inside child
+     * tags is not.
      */
     public static String getError(Document doc) {
         String value = null;
         if (doc != null) {
             Element table = doc.getElementById("error_400");
-            if (table != null) {
+            if (table != null && !table.textNodes().isEmpty()) {
                 value = ((TextNode) table.textNodes().get(0)).text();
             }
         }

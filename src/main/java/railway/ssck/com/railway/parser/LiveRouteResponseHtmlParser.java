@@ -234,26 +234,29 @@ public class LiveRouteResponseHtmlParser extends BaseParser {
 					String pStatus = getSecondInnerValue(routeData,5,"font");
 					// "Hrs" is tested before "Hr" because "Hr" also matches "Hrs", and splitting
 					// on "Hr" would leave "s 20" and fail the number parse. Example: "1 Hrs 20
-					// Mins" becomes "1 Hrs 20", then 1*60+20 = 80.
+					// Mins" becomes "1 Hrs 20", then 1*60+20 = 80. With "Before" the train is early
+					// and the minutes are negative.
 					if(pStatus != null && pStatus.contains("Hrs"))
 					{
-						 pStatus = pStatus.replace("Mins", "").trim();
+						 long sign = pStatus.contains("Before") ? -1 : 1;
+						 pStatus = pStatus.replace("Mins", "").replace("Before", "").trim();
 						 String[] latemin = pStatus.split("Hrs");
 						 // Text with hours and no minutes, such as "2 Hrs", splits into one part,
 						 // so latemin is left unset.
 						 if(latemin != null && latemin.length > 1)
 						 {
-							 route.setLatemin(Long.parseLong(latemin[0].trim())*60+Long.parseLong(latemin[1].trim()));
+							 route.setLatemin(sign*(Long.parseLong(latemin[0].trim())*60+Long.parseLong(latemin[1].trim())));
 						 }
 						
 					}
 					else if(pStatus != null && pStatus.contains("Hr"))
 					{
-						 pStatus = pStatus.replace("Mins", "").trim();
+						 long sign = pStatus.contains("Before") ? -1 : 1;
+						 pStatus = pStatus.replace("Mins", "").replace("Before", "").trim();
 						 String[] latemin = pStatus.split("Hr");
 						 if(latemin != null && latemin.length > 1)
 						 {
-							 route.setLatemin(Long.parseLong(latemin[0].trim())*60+Long.parseLong(latemin[1].trim()));
+							 route.setLatemin(sign*(Long.parseLong(latemin[0].trim())*60+Long.parseLong(latemin[1].trim())));
 						 }
 					}
 					else if(pStatus != null && pStatus.contains("Mins Before"))

@@ -57,6 +57,8 @@ public class AvailabilityCheckService extends Service {
 	}
 
 	public void startTimer() {
+		// A repeated start command replaces the running timer instead of adding one.
+		stoptimertask();
 		// set a new Timer
 		timer = new Timer();
 		timerTask = new TimerTask() {

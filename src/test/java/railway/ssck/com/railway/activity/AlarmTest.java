@@ -138,4 +138,11 @@ public class AlarmTest {
         assertEquals(AvailabilityCheckService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
+
+    @Test
+    public void farFromTheStationTrackingRestartsByAWakingAlarm() {
+        saveAlarm("12951", 2, 3);
+        at(28.5, 75.8648);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarms().getNextScheduledAlarm().type);
+    }
 }
