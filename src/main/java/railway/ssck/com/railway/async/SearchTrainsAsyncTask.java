@@ -75,7 +75,8 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 					if(Constants.ServerConfig.useGovtServer) {
 						respFromService = HttpClient.getTrains(this.params, url);
 						TrainsResponseHtmlParser p = new TrainsResponseHtmlParser();
-						p.isWithDate = params.get("date") != null && !params.get("date").isEmpty();
+						// Only an undated search is cached, so the choice of URL above also gives the mode.
+						p.isWithDate = !shuldCache;
 						response = p.parseTrainsResponse(respFromService);
 					} else {
 						url = "https://erail.in/rail/getTrains.aspx?Station_From=" + params.get("src") + "&Station_To=" + params.get("dest") + "&DataSource=0&hours=-1&Language=0&Cache=true";
@@ -108,7 +109,7 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 						response = TrainsResponseParser.parseTrainsResponse(json);
 					} else {
 						TrainsResponseHtmlParser p = new TrainsResponseHtmlParser();
-						p.isWithDate = params.get("date") != null && !params.get("date").isEmpty();
+						p.isWithDate = !shuldCache;
 						response = p.parseTrainsResponse(json);
 					}
 
@@ -127,7 +128,7 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 								if (Constants.ServerConfig.useGovtServer) {
 									str = HttpClient.getTrains(params, newUrl);
 									TrainsResponseHtmlParser p = new TrainsResponseHtmlParser();
-									p.isWithDate = params.get("date") != null && !params.get("date").isEmpty();
+									p.isWithDate = !shouldCache;
 									response = p.parseTrainsResponse(str);
 								} else {
 									str = HttpClient.performPostCall(1, newUrl, params);
