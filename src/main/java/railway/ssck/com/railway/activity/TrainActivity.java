@@ -145,8 +145,8 @@ public class TrainActivity extends BaseActivity {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogFragment newFragment = new DatePickerFragment();
-                    ((DatePickerFragment) newFragment).trainActivity = TrainActivity.this;
+                    DatePickerFragment newFragment = new DatePickerFragment();
+                    newFragment.trainActivity = TrainActivity.this;
                     newFragment.show(getSupportFragmentManager(), "datePicker");
                 }
             });

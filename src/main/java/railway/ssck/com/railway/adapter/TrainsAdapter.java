@@ -334,7 +334,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
                 // Rows can be removed from the favourites list while a fetch is running, so the
                 // tagged position may now be out of range.
                 if (position >= trains.size()) return;
-                ArrayList<Fare> fares = (ArrayList<Fare>) getItem(position).getFares();
+                ArrayList<Fare> fares = getItem(position).getFares();
                 if (fares == null) {
                     fares = new ArrayList<>();
                 }

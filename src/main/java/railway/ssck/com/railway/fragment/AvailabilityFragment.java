@@ -184,8 +184,8 @@ public class AvailabilityFragment extends BaseFragment {
         dateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment newFragment = new DatePickerFragment();
-                ((DatePickerFragment) newFragment).dateEditText = dateEditText;
+                DatePickerFragment newFragment = new DatePickerFragment();
+                newFragment.dateEditText = dateEditText;
                 newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
             }
         });

@@ -117,11 +117,11 @@ public class HomeFragment extends BaseFragment {
         dateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment newFragment = new DatePickerFragment();
+                DatePickerFragment newFragment = new DatePickerFragment();
                 // show needs the activity's fragment manager, so nothing opens while the fragment
                 // is detached.
                 if (newFragment != null && getActivity() != null) {
-                    ((DatePickerFragment) newFragment).dateEditText = dateEditText;
+                    newFragment.dateEditText = dateEditText;
                     newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
                 }
             }

@@ -158,9 +158,9 @@ public class AvailablityResponseHtmlParser2 extends BaseParser {
             Elements childs = elems.getElementsByTag("div");
             if (childs!=null && childs.size()>=2) {
                 Element dateElem = childs.get(0);
-                TextNode date = (TextNode) dateElem.textNodes().get(0);
+                TextNode date = dateElem.textNodes().get(0);
                 Element statusElem = childs.get(1);
-                TextNode status = (TextNode) statusElem.textNodes().get(0);
+                TextNode status = statusElem.textNodes().get(0);
                 availability.setDate(date.text());
                 availability.setStatus(status.text());
 

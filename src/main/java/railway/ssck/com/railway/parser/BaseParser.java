@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.nodes.TextNode;
 import org.jsoup.select.Elements;
 
 import railway.ssck.com.railway.common.Util;
@@ -25,7 +24,7 @@ public class BaseParser {
         if (doc != null) {
             Element table = doc.getElementById("error_400");
             if (table != null && !table.textNodes().isEmpty()) {
-                value = ((TextNode) table.textNodes().get(0)).text();
+                value = table.textNodes().get(0).text();
             }
         }
         return value;
@@ -38,7 +37,7 @@ public class BaseParser {
     public static String getValue(Elements tdElements, int index) {
         String value = "";
         try {
-            value = ((TextNode) ((Element) tdElements.get(index)).textNodes().get(0)).text();
+            value = tdElements.get(index).textNodes().get(0).text();
         } catch (Exception e) {
             Util.print(e);
         }
@@ -51,7 +50,7 @@ public class BaseParser {
     public static String getBoldValue(Elements tdElements, int index) {
         String value = "";
         try {
-            value = ((TextNode) ((Element) tdElements.get(index)).getElementsByTag("b").first().textNodes().get(0)).text();
+            value = tdElements.get(index).getElementsByTag("b").first().textNodes().get(0).text();
         } catch (Exception e) {
             Util.print(e);
         }
@@ -61,7 +60,7 @@ public class BaseParser {
     public static String getInnerValue(Elements tdElements, int index, String tagName) {
         String value = "";
         try {
-            value = ((TextNode) ((Element) tdElements.get(index)).getElementsByTag(tagName).first().textNodes().get(0)).text();
+            value = tdElements.get(index).getElementsByTag(tagName).first().textNodes().get(0).text();
         } catch (Exception e) {
             Util.print(e);
         }
@@ -74,7 +73,7 @@ public class BaseParser {
     public static String getSecondInnerValue(Elements tdElements, int index, String tagName) {
         String value = "";
         try {
-            value = ((TextNode) ((Element) ((Element) tdElements.get(index)).getElementsByTag(tagName).get(1)).textNodes().get(0)).text();
+            value = tdElements.get(index).getElementsByTag(tagName).get(1).textNodes().get(0).text();
         } catch (Exception e) {
             Util.print(e);
         }
@@ -84,7 +83,7 @@ public class BaseParser {
     public static String getInputValue(Elements tdElements, int index, String tagName) {
         String value = "";
         try {
-            value = ((TextNode) ((Element) tdElements.get(index)).textNodes().get(0)).text();
+            value = tdElements.get(index).textNodes().get(0).text();
         } catch (Exception e) {
             Util.print(e);
         }

@@ -172,7 +172,7 @@ public class TrainsResponseHtmlParser extends BaseParser {
 			try {
 				To to = new To();
 				// Returns null if the cell has no text node, since the exception is caught below.
-				TextNode textNode = (TextNode) toTag.textNodes().get(0);
+				TextNode textNode = toTag.textNodes().get(0);
 				to.setName(textNode.text());
 				// A TITLE of "Station Code XYZ" gives "XYZ".
 				to.setCode(toTag.attr("TITLE").replace("Station Code ", "").trim());
@@ -191,7 +191,7 @@ public class TrainsResponseHtmlParser extends BaseParser {
 				if (anchorTags != null && !anchorTags.isEmpty()) {
 					Element anchorTag = anchorTags.get(0);
 					From from = new From();
-					TextNode textNode = (TextNode) anchorTag.textNodes().get(0);
+					TextNode textNode = anchorTag.textNodes().get(0);
 					from.setName(textNode.text());
 					// The From code is the first word of TITLE, unlike the prefix strip used for
 					// To.
@@ -218,7 +218,7 @@ public class TrainsResponseHtmlParser extends BaseParser {
 				try {
 					Element element = elements.get(i);
 					Classes classesObj = null;
-					String classText = ((TextNode) element.textNodes().get(0))
+					String classText = element.textNodes().get(0)
 							.text();
 					if (!classText.isEmpty() && !classText.equalsIgnoreCase("-")) {
 						classesObj = parseClasses(element);
