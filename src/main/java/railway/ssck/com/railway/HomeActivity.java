@@ -431,19 +431,19 @@ public class HomeActivity extends BaseActivity
             } else if (id == R.id.running_status) {
                 // Static selector shared with RunningStatusFragment: 1 here, 3 for route, 2 for
                 // seat availability.
-                RunningStatusFragment.targetScreen = 1;
+                RunningStatusFragment.targetScreen = Constants.RUNNING_STATUS;
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_home, RunningStatusFragment.newInstance("", ""))
                         .commitAllowingStateLoss();
                 getSupportActionBar().setTitle(getString(R.string.live_status_title));
             } else if (id == R.id.route) {
-                RunningStatusFragment.targetScreen = 3;
+                RunningStatusFragment.targetScreen = Constants.TRAIN_ROUTE;
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_home, RunningStatusFragment.newInstance("", ""))
                         .commitAllowingStateLoss();
                 getSupportActionBar().setTitle(getString(R.string.train_route));
             } else if (id == R.id.seat_availability) {
-                RunningStatusFragment.targetScreen = 2;
+                RunningStatusFragment.targetScreen = Constants.TRAIN_DETAILS;
                 AVLFragment.url = "http://www.indianrail.gov.in/enquiry/SeatAvailability.html";
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_home, AvailabilityFragment.newInstance("", ""), "avl")

@@ -26,6 +26,7 @@ import railway.ssck.com.railway.async.LiveStatusAsyncTask;
 import railway.ssck.com.railway.bo.RouteResponse;
 import railway.ssck.com.railway.bo.Station;
 import railway.ssck.com.railway.bo.Train;
+import railway.ssck.com.railway.common.Constants;
 import railway.ssck.com.railway.common.Util;
 
 /**
@@ -58,7 +59,7 @@ public class LiveStatusActivity extends BaseActivity {
         try {
             // An interstitial is requested only when the status count is a multiple of 3, e.g. 0,
             // 3, 6.
-            if (Util.getStatusCount(this) % 3 == 0) {
+            if (Util.getStatusCount(this) % Constants.LIVE_STATUS_AD_INTERVAL == 0) {
                 requestNewInterstitial();
             }
 

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
 
+import railway.ssck.com.railway.common.Constants;
+
 /**
  * A WebView whose vertical scroll is kept above 700.
  */
@@ -35,10 +37,10 @@ public class ObservableWebView extends WebView {
 
         // At 700 or less the view is pushed to 701; setScrollY calls back here once more, and 701
         // ends that.
-        if(getScrollY() > 700){
+        if(getScrollY() > Constants.SCROLL_START_POINT){
             callOnScrollChanged = true;
         }else {
-            setScrollY(701);
+            setScrollY(Constants.SCROLL_START_POINT + 1);
         }
     }
 }

@@ -31,7 +31,7 @@ public class RouteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
         // Interstitial on every third route view, as in the live status screen.
-        if (Util.getRouteCount(this) % 3 == 0) {
+        if (Util.getRouteCount(this) % Constants.ROUTE_AD_INTERVAL == 0) {
             requestNewInterstitial();
         }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import io.realm.Realm;
 
 import railway.ssck.com.railway.R;
+import railway.ssck.com.railway.common.Constants;
 import railway.ssck.com.railway.fragment.RunningStatusFragment;
 
 /**
@@ -36,7 +37,7 @@ public class SearchTrainsActivity extends BaseActivity {
 
         // Static field on the fragment class; it stays 2 for later fragment instances until
         // something changes it.
-        RunningStatusFragment.targetScreen = 2;
+        RunningStatusFragment.targetScreen = Constants.TRAIN_DETAILS;
         fragmentManager.beginTransaction().replace(R.id.content_home, RunningStatusFragment.newInstance("", "")).commit();
 
         trackScreen("Search trains");

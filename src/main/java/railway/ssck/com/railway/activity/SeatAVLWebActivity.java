@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import railway.ssck.com.railway.R;
 import railway.ssck.com.railway.bo.Train;
+import railway.ssck.com.railway.common.Constants;
 
 /**
  * Shows the seat availability page of the railway enquiry site inside an ObservableWebView.
@@ -38,7 +39,7 @@ public class SeatAVLWebActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.loadUrl("https://www.indianrail.gov.in/enquiry/SeatAvailability.html");
         // 700 is not above the ObservableWebView limit, so it is pushed on to 701.
-        webView.setScrollY(700);
+        webView.setScrollY(Constants.SCROLL_START_POINT);
 
         // Shown before the client is set; it is dismissed when a page finishes loading.
         progressDialog = ProgressDialog.show(this, "", "Loading...");

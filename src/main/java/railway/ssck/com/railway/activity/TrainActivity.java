@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -99,7 +100,7 @@ public class TrainActivity extends BaseActivity {
         setContentView(R.layout.activity_train);
         long i = Util.getStatusCount(TrainActivity.this);
         // Counts 0, 5, 10 and so on request an interstitial; every other count does not.
-        if (i % 5 == 0) {
+        if (i % Constants.TRAINS_AD_INTERVAL == 0) {
             requestNewInterstitial();
         }
         trackScreen("Train detail and seat availability");
@@ -186,7 +187,7 @@ public class TrainActivity extends BaseActivity {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
             // View.setElevation only exists from API 21.
-            if (Util.version() >= 21) {
+            if (Util.version() >= Build.VERSION_CODES.LOLLIPOP) {
                 tabLayout.setElevation(10);
             }
             listView.setVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class TrainsActivity extends BaseActivity {
 
         // An interstitial is requested only when the status count is a multiple of 5, such as 5,
         // 10 or 15. A count of 0 also matches.
-        if (i % 5 == 0) {
+        if (i % Constants.TRAINS_AD_INTERVAL == 0) {
             requestNewInterstitial();
         }
 

@@ -115,7 +115,7 @@ public class AlarmFragment extends BaseFragment {
                 // Without permission, this only asks and saves nothing, so the user presses save
                 // again after granting. If GPS is off, isGPSEnable opens settings and also nothing
                 // is saved.
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     AlarmLocationManeger.askLocationPermissions();
                 } else if (AlarmLocationManeger.isGPSEnable(getActivity())) {
                     saveAlarm();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -320,7 +321,7 @@ public class HomeFragment extends BaseFragment {
                 getString(R.string.tamil),
                 getString(R.string.telugu)};
         // Below API 21 Telugu is left out. The same cutoff hides it in LanguageFragment.
-        if (Util.version() < 21)
+        if (Util.version() < Build.VERSION_CODES.LOLLIPOP)
             items = new CharSequence[]{getString(R.string.english),
                     getString(R.string.hindi),
                     getString(R.string.tamil)};

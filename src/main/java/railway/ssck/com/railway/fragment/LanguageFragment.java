@@ -2,6 +2,7 @@ package railway.ssck.com.railway.fragment;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class LanguageFragment extends BaseFragment {
         tamilButton.setChecked(Util.getLang(getActivity()).equalsIgnoreCase("ta"));
 
         // Hidden below API 21, matching the language list in HomeFragment.
-        if (Util.version() < 21)
+        if (Util.version() < Build.VERSION_CODES.LOLLIPOP)
             teluguButton.setVisibility(View.GONE);
         else
             teluguButton.setVisibility(View.VISIBLE);

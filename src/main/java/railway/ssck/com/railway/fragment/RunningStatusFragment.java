@@ -30,6 +30,7 @@ import railway.ssck.com.railway.activity.TrainActivity;
 import railway.ssck.com.railway.adapter.TrainSuggestionsAdapter;
 import railway.ssck.com.railway.bo.Train;
 import railway.ssck.com.railway.bo.TrainSuggestionsResponse;
+import railway.ssck.com.railway.common.Constants;
 import railway.ssck.com.railway.common.Util;
 
 /**
@@ -47,7 +48,7 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
      * 2 opens TrainActivity, and any other value opens RouteActivity. It is static and read in
      * onCreateView, so it must be set before the view is created.
      */
-    public static int targetScreen = 2;
+    public static int targetScreen = Constants.TRAIN_DETAILS;
     private String mParam1;
     private String mParam2;
     private ListView trainsListView;
@@ -108,7 +109,7 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
 
         // Only the live status target (1) reads a date, so the spinner and its divider are hidden
         // for every other target.
-        if(targetScreen != 1){
+        if(targetScreen != Constants.RUNNING_STATUS){
             dateSpinner.setVisibility(View.GONE);
             view.findViewById(R.id.line).setVisibility(View.GONE);
         }
@@ -240,11 +241,11 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
                 }else {
                     // Each target screen reads the train from its static field, so the field must
                     // be set before startActivity.
-                    if(targetScreen == 1){
+                    if(targetScreen == Constants.RUNNING_STATUS){
                         LiveStatusActivity.doj = selectedTime;
                         LiveStatusActivity.train = train;
                         ((BaseActivity)getActivity()).startActivity(LiveStatusActivity.class);
-                    }else if(targetScreen == 2){
+                    }else if(targetScreen == Constants.TRAIN_DETAILS){
                         TrainActivity.train = train;
                         ((BaseActivity)getActivity()).startActivity(TrainActivity.class);
                     }else{
