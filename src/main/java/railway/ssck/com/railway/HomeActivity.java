@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -101,9 +100,6 @@ public class HomeActivity extends BaseActivity
         Util.switchLanguage(this, Util.getLang(this));
         refreshNavigation(0);
         requestNewInterstitial();
-
-        String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
 
         AppRater.app_launched(this);
         AppRater.setNumLaunchesForRemindLater(4);

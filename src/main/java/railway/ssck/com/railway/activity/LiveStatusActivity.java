@@ -319,7 +319,7 @@ public class LiveStatusActivity extends BaseActivity {
             ((LiveStatusActivity) baseActivity).getSupportActionBar().setTitle(getString(R.string.live_status_title) + " (" + Util.format(date, "EEE d MMM yyyy") + ")");
 
             // An empty adapter clears the old stations while the new request runs.
-            LiveStatusAdapter liveStatusAdapter = new LiveStatusAdapter((LiveStatusActivity) baseActivity, R.layout.adapter_livestatus, new ArrayList<>());
+            LiveStatusAdapter liveStatusAdapter = new LiveStatusAdapter(baseActivity, R.layout.adapter_livestatus, new ArrayList<>());
 
             ((LiveStatusActivity) baseActivity).trainsListView.setAdapter(liveStatusAdapter);
 

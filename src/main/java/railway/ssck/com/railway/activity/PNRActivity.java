@@ -52,8 +52,6 @@ public class PNRActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-
-        setSupportActionBar(toolbar);
         // Zero elevation removes the shadow under the toolbar.
         getSupportActionBar().setElevation(0);
 

@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -106,7 +105,6 @@ public class TrainActivity extends BaseActivity {
         trackScreen("Train detail and seat availability");
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
             setSupportActionBar(toolbar);
             final ActionBar actionBar = getSupportActionBar();
             actionBar.setElevation(0);
@@ -203,7 +201,6 @@ public class TrainActivity extends BaseActivity {
                     if (train != null) {
                         setFare(train.getFares(), tab.getText().toString(), 1);
                     }
-                    params.put("class", tab.getText().toString());
                     fetchAvailability();
                 }
 
@@ -661,7 +658,6 @@ public class TrainActivity extends BaseActivity {
             Date date = new Date();
             date.setTime(c1.getTimeInMillis());
             calendar = c1;
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
             // Only params gets the new date in dd-MM-yyyy. The activity's date field and
             // selectedDate keep their earlier values.
             trainActivity.params.put("date", Util.format(date, "dd-MM-yyyy"));

@@ -183,8 +183,6 @@ public class TrainsActivity extends BaseActivity {
                     TrainActivity.train = (Train) arg0.getItemAtPosition(position);
 
                     setClasses(TrainActivity.train);
-
-                    setClasses(TrainActivity.train);
                     startActivity(TrainActivity.class);
 
 

@@ -39,7 +39,6 @@ public class SearchResultsAdapter extends ArrayAdapter<Train> {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.adapter_search_results, null);
         }
-        Train train = getItem(position);
 
         return view;
     }

@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 
 import railway.ssck.com.railway.R;
 import railway.ssck.com.railway.activity.BaseActivity;
@@ -53,8 +52,6 @@ public class SearchStationsAsyncTask extends BaseAsyncTask {
 		}
 		if (!isCancelled()) {
 			try {
-				ArrayList<Station> list=new ArrayList<Station>();
-				HashSet<String> cityIds = new HashSet<>();
 				// Only "a" is iterated, so the loop body runs once and response holds that single
 				// parse.
 				String chars = "a";
@@ -74,7 +71,6 @@ public class SearchStationsAsyncTask extends BaseAsyncTask {
 					// getJSON, so nothing is saved, but the parsed response is still returned.
 					String satationName=station.get(station.size()-1).getFullname();
 					getJSON(station);
-					new StringBuilder().append("[").append("]").toString();
 				}
 			} catch (Exception e) {
 				Util.print(e);
@@ -108,7 +104,6 @@ public class SearchStationsAsyncTask extends BaseAsyncTask {
 			String[] array = sb.toString().split(",");
 			for (int i = 0; i < array.length - 1; i += 2) {
 				String code = array[i];
-				String name = array[i + 1];
 
 				codes.add(code.trim());
 

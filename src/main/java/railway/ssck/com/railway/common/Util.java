@@ -91,7 +91,6 @@ public class Util {
         if (widthDP == 0) {
             Configuration configuration = context.getResources().getConfiguration();
             widthDP = configuration.screenWidthDp;
-            int heightDP = configuration.smallestScreenWidthDp;
         }
 
         return widthDP;
@@ -550,9 +549,8 @@ public class Util {
         boolean valid = false;
         try {
             String array[] = code.split("-");
-            String name = array[0].trim();
-            String codeD = array[1].trim().trim();
-            valid = !codeD.isEmpty();
+            String stationCode = array[1].trim();
+            valid = !stationCode.isEmpty();
         } catch (Exception e) {
             if (BaseActivity.baseActivity != null) {
                 BaseActivity.baseActivity.trackScreen("ERROR"+code);
@@ -707,7 +705,6 @@ public class Util {
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         try {
             date = formatter.parse(data);
-            formatter.parse(data);
             return date;
         } catch (Exception e) {
             Util.print(e);

@@ -11,10 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -23,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 import railway.ssck.com.railway.R;
@@ -118,7 +115,7 @@ public class AvailabilityFragment extends BaseFragment {
 
             }
         });
-        ((Button) view.findViewById(R.id.sms_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sms_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isValid()) {
@@ -192,7 +189,7 @@ public class AvailabilityFragment extends BaseFragment {
         // Defaults to today, in the same "d MMM yyyy" pattern that the search and SMS handlers
         // parse back.
         dateEditText.setText(Util.format(new Date(), "d MMM yyyy"));
-        ((ImageButton) view.findViewById(R.id.swap)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.swap).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String from = editText.getText().toString();
@@ -200,7 +197,7 @@ public class AvailabilityFragment extends BaseFragment {
                 toEditText.setText(from);
             }
         });
-        ((Button) view.findViewById(R.id.search_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isValid()) {
@@ -238,7 +235,6 @@ public class AvailabilityFragment extends BaseFragment {
                         ca.setClasscode(selectedClass);
                         ca.setAvailable("Y");
 
-                        List<Classes> values = new ArrayList<Classes>();
                         TrainActivity.train = selectedTrain;
                         TrainsActivity.params = params;
                         TrainsActivity.isFav = false;
