@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity
                         // OnCompleteListener fires on failure too. Then nothing new is activated
                         // and the active or default values are read.
                         mFirebaseRemoteConfig.activateFetched();
-                        displayWelcomeMessage();
+                        saveRemoteConfig();
                     }
                 });
     }
@@ -207,14 +207,14 @@ public class HomeActivity extends BaseActivity
      * Stores two config values: the govServerEnabled flag, and the latest app version from key
      * "version".
      */
-    private void displayWelcomeMessage() {
-        long welcomeMessage = mFirebaseRemoteConfig.getLong("version");
+    private void saveRemoteConfig() {
+        long latestVersion = mFirebaseRemoteConfig.getLong("version");
         boolean serverEnabled = mFirebaseRemoteConfig.getBoolean("govServerEnabled");
         Util.setGovtServerEnabled(this, serverEnabled);
         // getLong gives 0 for a missing key, so 0 keeps the stored version; onResume also treats 0
         // as none. The int cast wraps values above Integer.MAX_VALUE.
-        if (welcomeMessage != 0) {
-            Util.saveLatestVersion(this, (int) welcomeMessage);
+        if (latestVersion != 0) {
+            Util.saveLatestVersion(this, (int) latestVersion);
         }
     }
 

@@ -209,13 +209,13 @@ public class TrainsActivity extends BaseActivity {
 
 
             for (Fare fare : train.getFares()) {
-                Classes classes1 = new Classes();
-                classes1.setClasscode(fare.getCode());
-                classes1.setName(fare.getCode());
-                classes1.setAvailable("Y");
+                Classes aClass = new Classes();
+                aClass.setClasscode(fare.getCode());
+                aClass.setName(fare.getCode());
+                aClass.setAvailable("Y");
 
 
-                classes.add(classes1);
+                classes.add(aClass);
 
             }
             train.setClasses(classes);

@@ -23,17 +23,17 @@ import railway.ssck.com.railway.fragment.GPSStatusFragment;
  */
 public class GpsStatusAdapter extends ArrayAdapter<Route> {
 
-    private ArrayList<Route> trains;
+    private ArrayList<Route> routes;
 
     private Context context;
     private Timer timer;
 
-    public GpsStatusAdapter(Context context, int textViewResourceId, ArrayList<Route> trains) {
-        super(context, textViewResourceId, trains);
+    public GpsStatusAdapter(Context context, int textViewResourceId, ArrayList<Route> routes) {
+        super(context, textViewResourceId, routes);
 
         this.context = context;
 
-        this.trains = trains;
+        this.routes = routes;
 
     }
 

@@ -18,23 +18,23 @@ import railway.ssck.com.railway.bo.Passengers;
  */
 public class PnrStatusAdapter extends ArrayAdapter<Passengers> {
 
-    private ArrayList<Passengers> stations;
+    private ArrayList<Passengers> passengers;
 
 
     private Context context;
 
-    public PnrStatusAdapter(Context context, int textViewResourceId, ArrayList<Passengers> stations) {
-        super(context, textViewResourceId, stations);
+    public PnrStatusAdapter(Context context, int textViewResourceId, ArrayList<Passengers> passengers) {
+        super(context, textViewResourceId, passengers);
 
         this.context = context;
-        this.stations = stations;
+        this.passengers = passengers;
 
     }
 
     @Override
     public int getCount() {
         // The count comes from the list passed in, which is also ArrayAdapter's backing list.
-        return stations.size();
+        return passengers.size();
     }
 
 
@@ -47,7 +47,7 @@ public class PnrStatusAdapter extends ArrayAdapter<Passengers> {
             vi = vi1.inflate(R.layout.adapter_pnrstatus, null);
         }
 
-        Passengers passenger = stations.get(position);
+        Passengers passenger = passengers.get(position);
 
 
         TextView no = ((TextView) vi.findViewById(R.id.no));

@@ -20,23 +20,23 @@ import railway.ssck.com.railway.common.Util;
  */
 public class RecentAdapter extends ArrayAdapter<Between> {
 
-    private ArrayList<Between> stations;
+    private ArrayList<Between> betweens;
 
     private Context context;
 
-    public RecentAdapter(Context context, int textViewResourceId, ArrayList<Between> stations) {
-        super(context, textViewResourceId, stations);
+    public RecentAdapter(Context context, int textViewResourceId, ArrayList<Between> betweens) {
+        super(context, textViewResourceId, betweens);
 
         this.context = context;
 
 
-        this.stations = stations;
+        this.betweens = betweens;
 
     }
 
     @Override
     public int getCount() {
-        return stations.size();
+        return betweens.size();
     }
 
 
@@ -50,7 +50,7 @@ public class RecentAdapter extends ArrayAdapter<Between> {
             vi = vi1.inflate(R.layout.adapter_recent, null);
         }
 
-        Between between = stations.get(position);
+        Between between = betweens.get(position);
         TextView stationTextView = ((TextView) vi.findViewById(R.id.station_textview));
         try {
 

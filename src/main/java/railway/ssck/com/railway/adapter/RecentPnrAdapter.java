@@ -24,19 +24,19 @@ import railway.ssck.com.railway.common.Util;
  */
 public class RecentPnrAdapter extends ArrayAdapter<String> {
     private Context context;
-    private ArrayList<String> stations;
+    private ArrayList<String> pnrs;
 
     public RecentPnrAdapter(Context context, int resource, ArrayList<String> objects) {
         super(context, resource, objects);
         this.context = context;
         // This is the same list object handed to super, so getCount and the removal in showDialog
         // act on the list ArrayAdapter holds.
-        this.stations = objects;
+        this.pnrs = objects;
     }
 
     @Override
     public int getCount() {
-        return stations.size();
+        return pnrs.size();
     }
 
     @NonNull
@@ -49,7 +49,7 @@ public class RecentPnrAdapter extends ArrayAdapter<String> {
         }
         // Final so the trash listener deletes the entry bound on this call. A recycled view gets a
         // new listener each time it is bound.
-        final String item = stations.get(position);
+        final String item = pnrs.get(position);
         TextView tv = (TextView) view.findViewById(R.id.station_textview);
 
         TextView cnf = (TextView) view.findViewById(R.id.cnf);
@@ -106,7 +106,7 @@ public class RecentPnrAdapter extends ArrayAdapter<String> {
                             Util.trashPnr(pnr, context);
                             // Util.trashPnr runs first. Then remove(Object) drops the first equal
                             // string from the shown list and the list is redrawn.
-                            stations.remove(pnr);
+                            pnrs.remove(pnr);
                             notifyDataSetChanged();
                         }
                     }

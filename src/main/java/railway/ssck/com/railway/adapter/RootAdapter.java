@@ -20,12 +20,12 @@ import railway.ssck.com.railway.common.Util;
  * departure, distance and day.
  */
 public class RootAdapter extends BaseAdapter<Route> {
-    private ArrayList<Route> trains;
+    private ArrayList<Route> routes;
 
     public RootAdapter(Activity context, int resource, ArrayList<Route> objects) {
         super(context, resource, objects);
         this.context = context;
-        this.trains = objects;
+        this.routes = objects;
     }
 
     @Override

@@ -20,17 +20,17 @@ import railway.ssck.com.railway.bo.Train;
  */
 public class TrainSuggestionsAdapter extends ArrayAdapter<Train> {
     private Context context;
-    private ArrayList<Train> stations;
+    private ArrayList<Train> trains;
 
     public TrainSuggestionsAdapter(Context context, int resource, ArrayList<Train> objects) {
         super(context, resource, objects);
         this.context = context;
-        this.stations = objects;
+        this.trains = objects;
     }
 
     @Override
     public int getCount() {
-        return stations.size();
+        return trains.size();
     }
 
     @NonNull
@@ -41,7 +41,7 @@ public class TrainSuggestionsAdapter extends ArrayAdapter<Train> {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.adapter_stations, null);
         }
-        Train item = stations.get(position);
+        Train item = trains.get(position);
         TextView tv = (TextView) view.findViewById(R.id.station_textview);
         tv.setText(item.getName() + " - " + item.getNumber());
         return view;
@@ -60,8 +60,8 @@ public class TrainSuggestionsAdapter extends ArrayAdapter<Train> {
     Filter filter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            final Train station = (Train) resultValue;
-            return station.getNumber() + " - " + station.getName();
+            final Train train = (Train) resultValue;
+            return train.getNumber() + " - " + train.getName();
         }
 
         @Override

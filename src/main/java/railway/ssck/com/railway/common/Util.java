@@ -59,7 +59,7 @@ public class Util {
     private final static String MY_PREFS_NAME = "MY_PREFS_NAME21215555.obj";
     private final static String FILE_RECENT_TRAINS = "trains534535443.obj";
     private final static String FILE_RECENT_PNRS = "pnrs534535443.obj";
-    private final static String FILE_RECENT_STATIONS = "stations534535443.obj";
+    private final static String FILE_FAVOURITE_TRAINS = "stations534535443.obj";
     private final static String FILE_BETWEEN = "between534535443.obj";
     /**
      * In-memory favourites cache. An empty list means "not loaded", so it is reloaded from file
@@ -133,9 +133,9 @@ public class Util {
 
             // openFileOutput with MODE_PRIVATE replaces the file's whole contents with this list.
             FileOutputStream fos = context.openFileOutput(PNRS_ARRAYLIST, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(pnrStatusResponseArrayList);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(pnrStatusResponseArrayList);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -155,9 +155,9 @@ public class Util {
             pnrStatusResponseArrayList.remove(pnrStatusResponse);
 
             FileOutputStream fos = context.openFileOutput(PNRS_ARRAYLIST, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(pnrStatusResponseArrayList);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(pnrStatusResponseArrayList);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -205,9 +205,9 @@ public class Util {
             }
 
             FileOutputStream fos = context.openFileOutput(AVL_ARRAYLIST, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(availablityResponses);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(availablityResponses);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -310,9 +310,9 @@ public class Util {
             }
 
             FileOutputStream fos = context.openFileOutput(FILE_RECENT_PNRS, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(pnrs);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(pnrs);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -329,9 +329,9 @@ public class Util {
             pnrs.remove(pnr);
             pnrs.remove("CONFIRMED" + pnr);
             FileOutputStream fos = context.openFileOutput(FILE_RECENT_PNRS, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(pnrs);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(pnrs);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -369,9 +369,9 @@ public class Util {
             }
 
             FileOutputStream fos = context.openFileOutput(AVL_PARAMS, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(avlparams);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(avlparams);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -387,9 +387,9 @@ public class Util {
             }
 
             FileOutputStream fos = context.openFileOutput(AVL_PARAMS, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(avlparams);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(avlparams);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -435,10 +435,10 @@ public class Util {
             }
 
             FileOutputStream fos = context.openFileOutput(FILE_RECENT_TRAINS, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
+            ObjectOutputStream os = new ObjectOutputStream(fos);
 
-            os2.writeObject(trains);
-            os2.close();
+            os.writeObject(trains);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -504,9 +504,9 @@ public class Util {
             }
 
             FileOutputStream fos = context.openFileOutput(FILE_BETWEEN, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(betweens);
-            os2.close();
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(betweens);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -573,7 +573,7 @@ public class Util {
 
     /**
      * Toggles: an existing favourite is removed and a new one goes to the front. Above 10 entries
-     * the last is dropped. The list is written to FILE_RECENT_STATIONS.
+     * the last is dropped. The list is written to FILE_FAVOURITE_TRAINS.
      */
     public static synchronized void setFav(SearializableTrain searializableTrain, Context context) {
 
@@ -591,10 +591,10 @@ public class Util {
                 searializableTrains.remove(searializableTrains.size() - 1);
             }
 
-            FileOutputStream fos = context.openFileOutput(FILE_RECENT_STATIONS, Context.MODE_PRIVATE);
-            ObjectOutputStream os2 = new ObjectOutputStream(fos);
-            os2.writeObject(searializableTrains);
-            os2.close();
+            FileOutputStream fos = context.openFileOutput(FILE_FAVOURITE_TRAINS, Context.MODE_PRIVATE);
+            ObjectOutputStream os = new ObjectOutputStream(fos);
+            os.writeObject(searializableTrains);
+            os.close();
             fos.close();
         } catch (Exception e) {
             Util.print(e);
@@ -612,7 +612,7 @@ public class Util {
             if (searializableTrains != null && !searializableTrains.isEmpty()) {
                 return searializableTrains;
             }
-            FileInputStream fis = context.openFileInput(FILE_RECENT_STATIONS);
+            FileInputStream fis = context.openFileInput(FILE_FAVOURITE_TRAINS);
             ObjectInputStream is = new ObjectInputStream(fis);
             searializableTrains = (ArrayList<SearializableTrain>) is.readObject();
             if (searializableTrains == null) {
@@ -755,10 +755,10 @@ public class Util {
     }
 
 
-    public synchronized static void increaseRoutCount(Context context, long date) {
+    public synchronized static void increaseRoutCount(Context context, long count) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("routecount", date);
+        editor.putLong("routecount", count);
         editor.commit();
     }
 
@@ -768,17 +768,17 @@ public class Util {
      */
     public synchronized static long getRouteCount(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        long date = prefs.getLong("routecount", 1);
-        Util.increaseRoutCount(context, date + 1);
-        return date;
+        long count = prefs.getLong("routecount", 1);
+        Util.increaseRoutCount(context, count + 1);
+        return count;
     }
 
     // counter kept per calling context class
-    public synchronized static void increaseStatusCount(Context context, long date) {
+    public synchronized static void increaseStatusCount(Context context, long count) {
         String key = context.getClass().getName();
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong(key, date);
+        editor.putLong(key, count);
         editor.commit();
     }
 
@@ -788,15 +788,15 @@ public class Util {
     public synchronized static long getStatusCount(Context context) {
         String key = context.getClass().getName();
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        long date = prefs.getLong(key, 1);
-        Util.increaseStatusCount(context, date + 1);
-        return date;
+        long count = prefs.getLong(key, 1);
+        Util.increaseStatusCount(context, count + 1);
+        return count;
     }
 
-    public synchronized static void increaseTrainsViewCount(Context context, long date) {
+    public synchronized static void increaseTrainsViewCount(Context context, long count) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("TrainsViewCount", date);
+        editor.putLong("TrainsViewCount", count);
         editor.commit();
     }
 
@@ -805,9 +805,9 @@ public class Util {
      */
     public synchronized static long getTrainsViewCount(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        long date = prefs.getLong("TrainsViewCount", 1);
-        Util.increaseTrainsViewCount(context, date + 1);
-        return date;
+        long count = prefs.getLong("TrainsViewCount", 1);
+        Util.increaseTrainsViewCount(context, count + 1);
+        return count;
     }
 
     /**
@@ -888,10 +888,10 @@ public class Util {
         return prefs.getInt(Util.getPNR(pnr), 0);
     }
 
-    public synchronized static void setFirst(Context context, boolean date) {
+    public synchronized static void setFirst(Context context, boolean first) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("showalert", date);
+        editor.putBoolean("showalert", first);
         editor.commit();
     }
 
@@ -903,10 +903,10 @@ public class Util {
         return prefs.getBoolean("showalert", true);
     }
 
-    public synchronized static void setShownFavAlert(Context context, boolean date) {
+    public synchronized static void setShownFavAlert(Context context, boolean shown) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("isShownFavAlert", date);
+        editor.putBoolean("isShownFavAlert", shown);
         editor.commit();
     }
 
@@ -915,10 +915,10 @@ public class Util {
         return prefs.getBoolean("isShownFavAlert", false);
     }
 
-    public synchronized static void setShownLanguageAlert(Context context, boolean date) {
+    public synchronized static void setShownLanguageAlert(Context context, boolean shown) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("isShownLanguageAlert", date);
+        editor.putBoolean("isShownLanguageAlert", shown);
         editor.commit();
     }
 
@@ -980,17 +980,17 @@ public class Util {
      * longer counts as pending. This notification is never silent and, since it carries "train",
      * opens TrainActivity.
      */
-    public synchronized static void fireAVLNotification(Context context, AvailablityResponse pnrStatusResponse) {
+    public synchronized static void fireAVLNotification(Context context, AvailablityResponse availablityResponse) {
 
-        if (pnrStatusResponse == null || pnrStatusResponse.getAvailability() == null || pnrStatusResponse.getAvailability().isEmpty()) {
+        if (availablityResponse == null || availablityResponse.getAvailability() == null || availablityResponse.getAvailability().isEmpty()) {
             return;
         }
 
-        Util.removeAVLParam(pnrStatusResponse.getAvlParams(), context);
-        Util.setAVLResponse(pnrStatusResponse, context);
+        Util.removeAVLParam(availablityResponse.getAvlParams(), context);
+        Util.setAVLResponse(availablityResponse, context);
         HashMap<String, String> params = new HashMap<>();
-        params.put("train", pnrStatusResponse.getTrain_number());
-        Util.fireNotification(context, "Train: " + pnrStatusResponse.getTrain_number(), "Seat availability fetched. Click to view. ", false, pnrStatusResponse.getTrain_number(), params);
+        params.put("train", availablityResponse.getTrain_number());
+        Util.fireNotification(context, "Train: " + availablityResponse.getTrain_number(), "Seat availability fetched. Click to view. ", false, availablityResponse.getTrain_number(), params);
     }
 
     /**
@@ -1107,17 +1107,17 @@ public class Util {
      * Locale.setDefault also changes the language getLang falls back to.
      */
     public static void switchLanguage(Context context,String lang) {
-        Context context1 = HomeActivity.homeActivity;
-        if (context1 != null && lang != null) {
+        Context homeActivity = HomeActivity.homeActivity;
+        if (homeActivity != null && lang != null) {
 
-            Util.saveLang(context1, lang);
+            Util.saveLang(homeActivity, lang);
             Locale myLocale = new Locale(lang);
             Locale.setDefault(myLocale);
             android.content.res.Configuration config = new android.content.res.Configuration();
             config.locale = myLocale;
-            context1.getResources().updateConfiguration(config,
-                    context1.getResources().getDisplayMetrics());
-            ((BaseActivity) context1).onConfigurationChanged(config);
+            homeActivity.getResources().updateConfiguration(config,
+                    homeActivity.getResources().getDisplayMetrics());
+            ((BaseActivity) homeActivity).onConfigurationChanged(config);
         }
     }
 
@@ -1176,14 +1176,14 @@ public class Util {
     public synchronized static ArrayList<String> getPendingPNRs(Context context){
 
         ArrayList<String> pnrs =   Util.getPnrs(context);
-        ArrayList<String> pnrs1 = new ArrayList<>();
+        ArrayList<String> pendingPnrs = new ArrayList<>();
         for(String s:pnrs){
             if(!s.contains("CONFIRMED")){
-                pnrs1.add(s);
+                pendingPnrs.add(s);
             }
         }
 
-        return pnrs1;
+        return pendingPnrs;
     }
 
     /**
@@ -1249,10 +1249,10 @@ public class Util {
         return date;
     }
 
-    public synchronized static void setGovtServerEnabled(Context context, boolean avl) {
+    public synchronized static void setGovtServerEnabled(Context context, boolean enabled) {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("isGovtServerEnabled", avl);
+        editor.putBoolean("isGovtServerEnabled", enabled);
         editor.commit();
     }
 

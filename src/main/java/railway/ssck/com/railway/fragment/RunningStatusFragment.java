@@ -52,7 +52,7 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
     private String mParam1;
     private String mParam2;
     private ListView trainsListView;
-    private ArrayList<Train> filteredStations = new ArrayList<Train>();
+    private ArrayList<Train> filteredTrains = new ArrayList<Train>();
     private TrainSuggestionsAdapter trainsAdapter;
     private TextView recentTextView;
     private MaterialSearchBar searchBar;
@@ -60,7 +60,7 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
     /**
      * Static, so every instance shares it. initView appends it after the recent trains.
      */
-    private static ArrayList<Train> stations = new ArrayList<Train>();
+    private static ArrayList<Train> trains = new ArrayList<Train>();
     public static Train selectedTrain;
 
     private ArrayAdapter<String> adapter;
@@ -211,24 +211,24 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
     }
 
     /**
-     * Fills the list with recent trains, then the shared stations list. It wires taps to either
+     * Fills the list with recent trains, then the shared trains list. It wires taps to either
      * hand the train back to SearchTrainsActivity or open the screen chosen by targetScreen.
      */
     public void initView() {
-        filteredStations.clear();
-        filteredStations.addAll(Util.recentTrains(getActivity()));
-        filteredStations.addAll(stations);
+        filteredTrains.clear();
+        filteredTrains.addAll(Util.recentTrains(getActivity()));
+        filteredTrains.addAll(trains);
         trainsAdapter = new TrainSuggestionsAdapter(getActivity(),
-                R.layout.adapter_stations, filteredStations);
+                R.layout.adapter_stations, filteredTrains);
         trainsListView.setAdapter(trainsAdapter);
         trainsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // filteredStations is the adapter's backing list, so the tapped position indexes
+                // filteredTrains is the adapter's backing list, so the tapped position indexes
                 // it directly. The text watcher clears and refills this same instance instead of
                 // replacing it, which keeps the adapter bound to it.
-                Train train = filteredStations.get(position);
+                Train train = filteredTrains.get(position);
                 // Recents are saved as "name - number", the same text written into
                 // SearchTrainsActivity.trainEditText below.
                 Util.saveRecentTrain(train.getName() + " - " + train.getNumber(), getActivity());
@@ -263,15 +263,15 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                filteredStations.clear();
+                filteredTrains.clear();
                 // A blank or whitespace-only query shows the recents with their header. Any other
                 // text shows search results and hides the header.
                 if(searchBar.getText().trim().isEmpty()) {
                     recentTextView.setVisibility(View.VISIBLE);
-                    filteredStations.addAll(Util.recentTrains(getActivity()));
+                    filteredTrains.addAll(Util.recentTrains(getActivity()));
                 }else {
                     recentTextView.setVisibility(View.GONE);
-                    filteredStations.addAll(Train.searchTrains(searchBar.getText()));
+                    filteredTrains.addAll(Train.searchTrains(searchBar.getText()));
                 }
                 if(trainsAdapter != null)
                     trainsAdapter.notifyDataSetChanged();
@@ -324,14 +324,14 @@ public class RunningStatusFragment extends BaseFragment implements MaterialSearc
 
     /**
      * Only a response with a non-null train list causes a rebind. The new adapter is built over
-     * filteredStations.
+     * filteredTrains.
      */
     @Override
     public void onResponse(Object response) {
         TrainSuggestionsResponse trainSuggestionsResponse = (TrainSuggestionsResponse)response;
         if(trainSuggestionsResponse != null && trainSuggestionsResponse.getTrains() != null){
             trainsAdapter = new TrainSuggestionsAdapter(getActivity(),
-                    R.layout.adapter_stations, filteredStations);
+                    R.layout.adapter_stations, filteredTrains);
             trainsListView.setAdapter(trainsAdapter);
         }
     }

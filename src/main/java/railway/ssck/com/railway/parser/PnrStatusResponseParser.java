@@ -85,31 +85,31 @@ public class PnrStatusResponseParser extends BaseParser {
 			if (jsonObject != null) {
 				// Every field is read only when a PnrData object is present; otherwise the
 				// response stays empty.
-				JSONObject jsonObject1 = BaseParser.getJSONObject(jsonObject, "PnrData");
-				if (jsonObject1 != null) {
+				JSONObject pnrData = BaseParser.getJSONObject(jsonObject, "PnrData");
+				if (pnrData != null) {
 					// Some keys are read from the top-level object and others from PnrData, so
 					// keep each lookup on its own object. The "error" key feeds both setError as a
 					// string and setError1 as a boolean.
 					bo.setError(getString(jsonObject, JSON_KEY_ERROR));
 					bo.setResponse_code(getLong(jsonObject, JSON_KEY_RESPONSE_CODE));
-					bo.setPassengers(parsePassengers(BaseParser.getJSONArray(jsonObject1, JSON_KEY_PASSENGERS)));
-					bo.setTrain_num(getString(jsonObject1, JSON_KEY_TRAIN_NUM));
+					bo.setPassengers(parsePassengers(BaseParser.getJSONArray(pnrData, JSON_KEY_PASSENGERS)));
+					bo.setTrain_num(getString(pnrData, JSON_KEY_TRAIN_NUM));
 					// The station and reservation helpers receive the whole PnrData object, not a
 					// nested object, and each reads one flat key from it.
-					bo.setReservation_upto(parseReservation_upto(jsonObject1));
+					bo.setReservation_upto(parseReservation_upto(pnrData));
 					bo.setTrain_name(getString(jsonObject, JSON_KEY_TRAIN_NAME));
-					bo.setFrom_station(parseFrom_station(jsonObject1));
+					bo.setFrom_station(parseFrom_station(pnrData));
 					bo.setError1(getBoolean(jsonObject, JSON_KEY_ERROR));
-					bo.setBoarding_point(parseBoarding_point(jsonObject1));
+					bo.setBoarding_point(parseBoarding_point(pnrData));
 					bo.setFailure_rate(getDouble(jsonObject, JSON_KEY_FAILURE_RATE));
-					bo.setPnr(getString(jsonObject1, "pnrNumber"));
-					bo.setClas(getString(jsonObject1, "journeyClass"));
+					bo.setPnr(getString(pnrData, "pnrNumber"));
+					bo.setClas(getString(pnrData, "journeyClass"));
 					bo.setDoj(getString(jsonObject, "JourneyDateString"));
 					// Unlike the station fields, the start date is a nested day/month/year object
 					// on the top-level object.
 					bo.setTrain_start_date(parseTrain_start_date(getJSONObject(jsonObject, JSON_KEY_TRAIN_START_DATE)));
-					bo.setTotal_passengers(getLong(jsonObject1, "numberOfpassenger"));
-					bo.setTo_station(parseTo_station(jsonObject1));
+					bo.setTotal_passengers(getLong(pnrData, "numberOfpassenger"));
+					bo.setTo_station(parseTo_station(pnrData));
 				}
 			}
 		} catch (Exception e) {

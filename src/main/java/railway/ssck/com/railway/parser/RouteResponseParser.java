@@ -168,15 +168,15 @@ public class RouteResponseParser extends BaseParser {
 			bo.setStation(getString(jsonObject, JSON_KEY_STATION));
 			// "station" is read both as a string and as an object; when it is an object, its name,
 			// code and coordinates fill the entry.
-			JSONObject jsonObject2 = getJSONObject(jsonObject, JSON_KEY_STATION);
-			if (jsonObject2 != null) {
-				bo.setFullname(getString(jsonObject2, JSON_KEY_NAME));
-				bo.setCode(getString(jsonObject2, JSON_KEY_CODE));
+			JSONObject stationObject = getJSONObject(jsonObject, JSON_KEY_STATION);
+			if (stationObject != null) {
+				bo.setFullname(getString(stationObject, JSON_KEY_NAME));
+				bo.setCode(getString(stationObject, JSON_KEY_CODE));
 				// Coordinates get their own catch so that a missing or non-numeric lat or lng does
 				// not discard the rest of the entry.
 				try {
-					bo.setLat(getDouble(jsonObject2, "lat"));
-					bo.setLng(getDouble(jsonObject2, "lng"));
+					bo.setLat(getDouble(stationObject, "lat"));
+					bo.setLng(getDouble(stationObject, "lng"));
 				} catch (Exception e) {
 					Util.print(e);
 				}
