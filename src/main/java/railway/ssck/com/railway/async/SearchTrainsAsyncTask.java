@@ -83,12 +83,12 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 
 						respFromService = HttpClient.performPostCall(1, url, params);
 						// Weekday of the requested date, used by the erail parser.
-						String monday = params.get("date");
-						if(monday != null && !monday.isEmpty()) {
+						String date = params.get("date");
+						if(date != null && !date.isEmpty()) {
 							// Date format is dd-MM-yyyy. If getDay gives 1 to 7, subtracting 2 and
 							// wrapping -1 to 6 yields 0 to 6; for example, 2 becomes 0 and 1
 							// becomes 6.
-							int day = Util.getDay(Util.date(monday, "dd-MM-yyyy")) - 2;
+							int day = Util.getDay(Util.date(date, "dd-MM-yyyy")) - 2;
 							ErailTrainsResponseParser.selectedDayOfWeek = day == -1 ? 6 : day;
 						}
 
@@ -161,7 +161,7 @@ public class SearchTrainsAsyncTask extends BaseAsyncTask {
 
 		String chart = val;
 
-		int startIndex = Integer.valueOf(chart.indexOf("=")) + 1;
+		int startIndex = chart.indexOf("=") + 1;
 		chart = chart.substring(startIndex).trim();
 
 		// This must run before keys are quoted. Quoting produces "key":"value", which this

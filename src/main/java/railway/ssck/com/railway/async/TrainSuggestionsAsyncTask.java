@@ -77,7 +77,7 @@ public class TrainSuggestionsAsyncTask extends BaseAsyncTask {
 
 		String chart = val;
 
-		int startIndex = Integer.valueOf(chart.indexOf("=")) + 1;
+		int startIndex = chart.indexOf("=") + 1;
 		chart = chart.substring(startIndex).trim();
 
 		chart = chart.replace("\":\"", "##");

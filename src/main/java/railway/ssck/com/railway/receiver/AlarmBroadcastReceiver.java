@@ -8,7 +8,7 @@ import android.util.Log;
 import railway.ssck.com.railway.activity.AlarmActivity;
 
 /**
- * Reason:- Receives the alarm broadcast and invokes AlarmActivity
+ * Receives the alarm broadcast and invokes AlarmActivity
  */
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import railway.ssck.com.railway.common.AlarmLocationManeger;
 
 /**
- * Reason:- Restarts the location tracker when this broadcast is received
+ * Restarts the location tracker when this broadcast is received
  */
 
 public class LocationRestarterBroadcastReceiver extends BroadcastReceiver {

@@ -17,7 +17,7 @@ import railway.ssck.com.railway.common.AlarmLocationManeger;
 import railway.ssck.com.railway.common.Util;
 
 /**
- * Reason:- Keeps the alarm location tracker running in the background
+ * Keeps the alarm location tracker running in the background
  */
 public class SensorService extends Service {
    public static SensorService sensorService = null;
