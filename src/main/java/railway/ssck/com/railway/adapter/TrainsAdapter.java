@@ -49,7 +49,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
     public static String date;
     /**
      * Static, so all adapter instances share one cache, sized by whichever instance creates it
-     * first. Keys are fare URLs and values are raw fare responses, not bitmaps.
+     * first. Keys are fare URLs and values are raw fare responses.
      */
     static LruCache<String, String> mMemoryCache;
     public boolean hasMore;
@@ -72,25 +72,25 @@ public class TrainsAdapter extends BaseAdapter<Train> {
                 // and never counts toward the limit. With a 256 MB heap the limit is 262144 / 8 =
                 // 32768 KB.
                 @Override
-                protected int sizeOf(String key, String bitmap) {
+                protected int sizeOf(String key, String response) {
                     // The cache size will be measured in kilobytes rather than
                     // number of items.
-                    return bitmap.getBytes().length / 1024;
+                    return response.getBytes().length / 1024;
                 }
             };
         }
 
     }
 
-    public void addBitmapToMemoryCache(String key, String bitmap) {
+    public void addResponseToMemoryCache(String key, String response) {
         // The first response stored under a key is kept, and later responses for that key are
         // dropped.
-        if (getBitmapFromMemCache(key) == null) {
-            mMemoryCache.put(key, bitmap);
+        if (getResponseFromMemCache(key) == null) {
+            mMemoryCache.put(key, response);
         }
     }
 
-    public String getBitmapFromMemCache(String key) {
+    public String getResponseFromMemCache(String key) {
         return mMemoryCache.get(key);
     }
 
@@ -152,9 +152,9 @@ public class TrainsAdapter extends BaseAdapter<Train> {
             // now belong to. Texts are cleared so a recycled row does not show the previous
             // train's fares while new ones load.
             for (int j = 0; j < fareViews.size(); j++) {
-                TextView fare1 = fareViews.get(j);
-                fare1.setTag(position);
-                fare1.setText("");
+                TextView fareView = fareViews.get(j);
+                fareView.setTag(position);
+                fareView.setText("");
             }
 
             final Train train = getItem(position);
@@ -320,7 +320,6 @@ public class TrainsAdapter extends BaseAdapter<Train> {
         ((BaseActivity) context).startActivity(RouteActivity.class);
     }
 
-    @SuppressWarnings("unchecked")
     private void setText(final ArrayList<TextView> textViews) {
 
         // setText is also called from fetch threads, so view updates are posted to the UI thread.
@@ -369,7 +368,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
             public void run() {
                 try {
                     FareResponse fareResponse = null;
-                    String response = getBitmapFromMemCache(url);
+                    String response = getResponseFromMemCache(url);
                     // A cached response is reused without a network call. Only responses that
                     // parse to a non-empty fare list are cached, in the branch below.
                     if (response == null || response.isEmpty()) {
@@ -379,7 +378,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
                     if (response != null) {
                         fareResponse = FareResponseHtmlParser2.parseFareResponse(response);
                         if (fareResponse != null && fareResponse.getFare() != null && !fareResponse.getFare().isEmpty()) {
-                            adapter.get().addBitmapToMemoryCache(url, response);
+                            adapter.get().addResponseToMemoryCache(url, response);
                             // getView can start several threads for the same train. The first to
                             // finish sets the fares and the rest leave them alone.
                             if (train.getFares() == null || train.getFares().isEmpty()) {
@@ -407,7 +406,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
     private ArrayList<Fare> getJson(final String url) {
         FareResponse fareResponse;
 
-        String response = getBitmapFromMemCache(url);
+        String response = getResponseFromMemCache(url);
 
         // With no cached response, or when parsing fails, this returns null.
         if (response != null) {
@@ -439,7 +438,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
                 return;
             }
             FareResponse fareResponse;
-            String response = getBitmapFromMemCache(url);
+            String response = getResponseFromMemCache(url);
             if (response == null || response.trim().isEmpty()) {
                 HashMap<String, String> params = new HashMap<>();
                 Log.d("FARE=", train.getNumber());
@@ -450,7 +449,7 @@ public class TrainsAdapter extends BaseAdapter<Train> {
             System.out.println(response);
             fareResponse = FareResponseHtmlParser.parseFareResponse(response);
             if (fareResponse != null && fareResponse.getFare() != null && !fareResponse.getFare().isEmpty()) {
-                adapter.get().addBitmapToMemoryCache(url, response);
+                adapter.get().addResponseToMemoryCache(url, response);
                 if (train.getFares() == null || train.getFares().isEmpty()) {
                     train.setFares(fareResponse.getFare());
                     Log.d("FARE===", train.getNumber() + "=" + fareResponse.trainNumber);

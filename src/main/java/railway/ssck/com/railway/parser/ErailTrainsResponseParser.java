@@ -144,14 +144,14 @@ public class ErailTrainsResponseParser extends BaseParser {
                         if (values.length > 1) {
                             // An entry with any blank comma field is ignored. The class name is
                             // the last field.
-                            boolean miseEmtyValue = false;
+                            boolean hasEmptyValue = false;
                             for (String value : values) {
                                 if (value.trim().isEmpty()) {
-                                    miseEmtyValue = true;
+                                    hasEmptyValue = true;
                                     break;
                                 }
                             }
-                            if (!miseEmtyValue) {
+                            if (!hasEmptyValue) {
                                 Classes classes = new Classes();
                                 classes.setAvailable("Y");
                                 // a value like "2A+3A" stands for two classes
@@ -253,11 +253,11 @@ public class ErailTrainsResponseParser extends BaseParser {
     public static ArrayList<Days> parseDays(String runs) {
         ArrayList<Days> days = new ArrayList<>();
         if (runs != null) {
-            char builtInt[] = runs.toCharArray();
-            if (builtInt != null) {
-                for (int i = 0; i < builtInt.length; i++) {
+            char runFlags[] = runs.toCharArray();
+            if (runFlags != null) {
+                for (int i = 0; i < runFlags.length; i++) {
                     try {
-                        Days day = parseDays(builtInt[i], daysCodes[i]);
+                        Days day = parseDays(runFlags[i], daysCodes[i]);
                         // Returns null as soon as the selected day is "N". Days after it are not
                         // parsed.
                         if(i == selectedDayOfWeek) {

@@ -104,13 +104,13 @@ public class LiveRouteResponseHtmlParser extends BaseParser {
 				response.setError(getError(doc));
 				
 				Element parentTable = doc.getElementById("1230");
-				Element culrStatus = doc.getElementById("1231");
-				Element culrStatusData = doc.getElementById("1232");
-				if(null != culrStatus && null != culrStatusData)
+				Element currentStatus = doc.getElementById("1231");
+				Element currentStatusData = doc.getElementById("1232");
+				if(null != currentStatus && null != currentStatusData)
 				{
 					// Position is set only when both parts are found, joined by one space, for
 					// example "Departed from X" plus " 10 Mins late".
-					response.setPosition(culrStatus.text()+" "+culrStatusData.text());
+					response.setPosition(currentStatus.text()+" "+currentStatusData.text());
 				}
 				
 				if(null != parentTable)
@@ -283,17 +283,17 @@ public class LiveRouteResponseHtmlParser extends BaseParser {
 					route.setHas_arrived(true);
 					
 					String has_arrived = getValue(routeData,5);
-					String NoUpdate = getInnerValue(routeData, 5, "font"); 
+					String noUpdate = getInnerValue(routeData, 5, "font"); 
 					
 					if(has_arrived != null && has_arrived.contains("Not Reached"))
 						route.setHas_arrived(false);
 					
-					if(NoUpdate != null && NoUpdate.contains("No Update"))
+					if(noUpdate != null && noUpdate.contains("No Update"))
 					{
 						route.setHas_arrived(true);
 						route.setNoUpdate(true);
 					}
-					else if(NoUpdate != null && NoUpdate.contains("Not Started"))
+					else if(noUpdate != null && noUpdate.contains("Not Started"))
 						route.setHas_arrived(false);
 				}
 			}
