@@ -46,7 +46,7 @@ public class AlarmFragment extends BaseFragment {
     /**
      * Holds the last instance built by newInstance.
      */
-    public static AlarmFragment homeFragment;
+    public static AlarmFragment alarmFragment;
     private ArrayList<Route> routes = new ArrayList<>();
     private ArrayList<Train> filteredTrains = new ArrayList<>();
     private Spinner stationsSpinner, distanceSpinner;
@@ -59,13 +59,13 @@ public class AlarmFragment extends BaseFragment {
     RouteResponse routeResponse;
 
     /**
-     * Also stores the new instance in homeFragment.
+     * Also stores the new instance in alarmFragment.
      */
     public static AlarmFragment newInstance(String param1, String param2) {
         AlarmFragment fragment = new AlarmFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        homeFragment = fragment;
+        alarmFragment = fragment;
         return fragment;
     }
 

@@ -46,7 +46,7 @@ public class AvailabilityFragment extends BaseFragment {
     /**
      * Set by newInstance to the most recently created instance.
      */
-    public static AvailabilityFragment homeFragment;
+    public static AvailabilityFragment availabilityFragment;
     public static Train selectedTrain;
     private EditText editText;
     private EditText searchEditText;
@@ -71,7 +71,7 @@ public class AvailabilityFragment extends BaseFragment {
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
-        homeFragment = fragment;
+        availabilityFragment = fragment;
         return fragment;
     }
 

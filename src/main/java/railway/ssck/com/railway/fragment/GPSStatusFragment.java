@@ -28,7 +28,7 @@ import railway.ssck.com.railway.common.Util;
  * fixed queue of points.
  */
 public class GPSStatusFragment extends BaseFragment {
-    public static GPSStatusFragment homeFragment;
+    public static GPSStatusFragment gpsStatusFragment;
     public static Location userLocation;
     GpsStatusAdapter trainsAdapter;
     private OnFragmentInteractionListener mListener;
@@ -43,7 +43,7 @@ public class GPSStatusFragment extends BaseFragment {
         GPSStatusFragment fragment = new GPSStatusFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        homeFragment = fragment;
+        gpsStatusFragment = fragment;
         return fragment;
     }
 

@@ -18,7 +18,7 @@ import railway.ssck.com.railway.common.Util;
  * Language picker. Its radio buttons mirror the stored language code.
  */
 public class LanguageFragment extends BaseFragment {
-    public static LanguageFragment homeFragment;
+    public static LanguageFragment languageFragment;
     private OnFragmentInteractionListener mListener;
     private RadioGroup radioGroup;
 
@@ -30,7 +30,7 @@ public class LanguageFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         fragment.setArguments(args);
-        homeFragment = fragment;
+        languageFragment = fragment;
         return fragment;
     }
 

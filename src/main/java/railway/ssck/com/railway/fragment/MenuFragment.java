@@ -17,7 +17,7 @@ import railway.ssck.com.railway.R;
  * the same screen as the matching menu entry.
  */
 public class MenuFragment extends BaseFragment {
-    public static MenuFragment homeFragment;
+    public static MenuFragment menuFragment;
     private OnFragmentInteractionListener mListener;
     private LinearLayout
     searchButton, pnrButton,
@@ -38,7 +38,7 @@ public class MenuFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         fragment.setArguments(args);
-        homeFragment = fragment;
+        menuFragment = fragment;
         return fragment;
     }
 

@@ -19,7 +19,7 @@ import railway.ssck.com.railway.util.InAppManager;
  * Buying or restoring the ad-free purchase. The button text selects which of the two it does.
  */
 public class RemoveAdFragment extends BaseFragment {
-    public static RemoveAdFragment homeFragment;
+    public static RemoveAdFragment removeAdFragment;
     private OnFragmentInteractionListener mListener;
     private Button removeAdButton;
     private TextView textView;
@@ -32,7 +32,7 @@ public class RemoveAdFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         fragment.setArguments(args);
-        homeFragment = fragment;
+        removeAdFragment = fragment;
         return fragment;
     }
 

@@ -24,10 +24,10 @@ public class PersistantStore {
         return "";
     }
 
-    public static synchronized void setJson(String value, Context context, String extention) {
+    public static synchronized void setJson(String value, Context context, String url) {
         FileOutputStream fileOutputStream = null;
         try {
-            String name = getFilename(extention);
+            String name = getFilename(url);
             fileOutputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(value);
@@ -38,11 +38,11 @@ public class PersistantStore {
         }
     }
 
-    public static synchronized String getJson(Context context, String extention) {
+    public static synchronized String getJson(Context context, String url) {
         FileInputStream fileInputStream = null;
         String jsonString = null;
         try {
-            String name = getFilename(extention);
+            String name = getFilename(url);
             fileInputStream = context.openFileInput(name);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             jsonString = (String) objectInputStream.readObject();
