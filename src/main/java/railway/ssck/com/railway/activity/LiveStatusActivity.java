@@ -49,7 +49,7 @@ public class LiveStatusActivity extends BaseActivity {
      */
     public static String doj;
     private TextView positionTextView;
-    private ListView trainsListView;
+    private ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +64,10 @@ public class LiveStatusActivity extends BaseActivity {
             }
 
             positionTextView = (TextView) findViewById(R.id.position);
-            trainsListView = (ListView) findViewById(R.id.listview);
+            listView = (ListView) findViewById(R.id.listview);
 
             final TextView emptyTextView = (TextView) findViewById(R.id.empty);
-            trainsListView.setEmptyView(emptyTextView);
+            listView.setEmptyView(emptyTextView);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -114,7 +114,7 @@ public class LiveStatusActivity extends BaseActivity {
         // position or message.
         positionTextView.setText("");
         TextView emptyTextView = (TextView) findViewById(R.id.empty);
-        trainsListView.setEmptyView(emptyTextView);
+        listView.setEmptyView(emptyTextView);
         emptyTextView.setText("");
         emptyTextView.setVisibility(View.VISIBLE);
         RouteResponse routeResponse = (RouteResponse) obj;
@@ -154,7 +154,7 @@ public class LiveStatusActivity extends BaseActivity {
                     positionTextView.setText(getString(R.string.train_not_started));
                 }
                 LiveStatusAdapter liveStatusAdapter = new LiveStatusAdapter(this, R.layout.adapter_livestatus, routeResponse.getRoute());
-                trainsListView.setAdapter(liveStatusAdapter);
+                listView.setAdapter(liveStatusAdapter);
             }
         } else if (routeResponse == null || routeResponse.getError() == null || routeResponse.getError().isEmpty()) {
             emptyTextView.setText(getString(R.string.server_down));
@@ -321,7 +321,7 @@ public class LiveStatusActivity extends BaseActivity {
             // An empty adapter clears the old stations while the new request runs.
             LiveStatusAdapter liveStatusAdapter = new LiveStatusAdapter(baseActivity, R.layout.adapter_livestatus, new ArrayList<>());
 
-            ((LiveStatusActivity) baseActivity).trainsListView.setAdapter(liveStatusAdapter);
+            ((LiveStatusActivity) baseActivity).listView.setAdapter(liveStatusAdapter);
 
             LiveStatusAsyncTask liveStatusAsyncTask = new LiveStatusAsyncTask(params, baseActivity);
             liveStatusAsyncTask.execute();

@@ -24,7 +24,7 @@ public class RouteActivity extends BaseActivity {
     public static Train train = null;
     public static String doj;
 
-    private ListView trainsListView;
+    private ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class RouteActivity extends BaseActivity {
             requestNewInterstitial();
         }
 
-        trainsListView = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -76,7 +76,7 @@ public class RouteActivity extends BaseActivity {
                 if (!routeResponse.getRoute().isEmpty()) {
                     loadedRequests--;
                     RootAdapter rootAdapter = new RootAdapter(this, R.layout.adapter_livestatus, routeResponse.getRoute());
-                    trainsListView.setAdapter(rootAdapter);
+                    listView.setAdapter(rootAdapter);
                 }
             }
 

@@ -47,8 +47,8 @@ public class StationsActivity extends BaseActivity {
 
         ListView listView = (ListView) findViewById(R.id.listview);
         listView.setEmptyView(findViewById(R.id.empty));
-        final StationsAdapter trainsAdapter = new StationsAdapter(this, R.layout.adapter_stations, filteredStations);
-        listView.setAdapter(trainsAdapter);
+        final StationsAdapter stationsAdapter = new StationsAdapter(this, R.layout.adapter_stations, filteredStations);
+        listView.setAdapter(stationsAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class StationsActivity extends BaseActivity {
                 if (!searchBar.getText().trim().isEmpty())
                     filteredStations.addAll(Station.loadStations(searchBar.getText()));
 
-                trainsAdapter.notifyDataSetChanged();
+                stationsAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -30,7 +30,7 @@ import railway.ssck.com.railway.common.Util;
 public class GPSStatusFragment extends BaseFragment {
     public static GPSStatusFragment gpsStatusFragment;
     public static Location userLocation;
-    GpsStatusAdapter trainsAdapter;
+    GpsStatusAdapter gpsStatusAdapter;
     private OnFragmentInteractionListener mListener;
     private ArrayList<Route> routes = new ArrayList<>();
     Queue<Location> queue = new LinkedList<>();
@@ -167,8 +167,8 @@ public class GPSStatusFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_gps_status, container, false);
         listView = (ListView) view.findViewById(R.id.listview);
-        GpsStatusAdapter trainsAdapter = new GpsStatusAdapter(getActivity(), R.layout.adapter_livestatus, routes);
-        listView.setAdapter(trainsAdapter);
+        GpsStatusAdapter gpsStatusAdapter = new GpsStatusAdapter(getActivity(), R.layout.adapter_livestatus, routes);
+        listView.setAdapter(gpsStatusAdapter);
         return view;
     }
 
@@ -180,8 +180,8 @@ public class GPSStatusFragment extends BaseFragment {
                 // The list is replaced, and the adapter from onCreateView still holds the old
                 // list, so a new adapter is built.
                 this.routes = routeResponse.getRoute();
-                trainsAdapter = new GpsStatusAdapter(getActivity(), R.layout.adapter_livestatus, routes);
-                listView.setAdapter(trainsAdapter);
+                gpsStatusAdapter = new GpsStatusAdapter(getActivity(), R.layout.adapter_livestatus, routes);
+                listView.setAdapter(gpsStatusAdapter);
                 // reload runs first so userLocation is set before getNearestRoute reads it;
                 // indexOf gives -1 for a null route.
                 reload();
@@ -211,7 +211,7 @@ public class GPSStatusFragment extends BaseFragment {
                         GPSStatusFragment.userLocation = queue.poll();
                         Route nearesetRoute = getNearestRoute();
                         setPassedUpTo(nearesetRoute);
-                        trainsAdapter.notifyDataSetChanged();
+                        gpsStatusAdapter.notifyDataSetChanged();
                     }
                 }
             });
