@@ -51,7 +51,7 @@ public class TrainSuggestionsAsyncTask extends BaseAsyncTask {
 		// Cleared and reseeded from stored trains on each run, so the set holds only stored trains
 		// plus newly fetched ones.
 		trainHashSet.clear();
-		ArrayList<Train> allTrains = Train.getAllStations();
+		ArrayList<Train> allTrains = Train.getAllTrains();
 		ArrayList<SearializableTrain> tarins = Train.convertToTrains(allTrains);
 		trainHashSet.addAll(tarins);
 

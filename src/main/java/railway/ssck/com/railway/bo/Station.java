@@ -71,7 +71,6 @@ public class Station extends RealmObject implements Comparable<Station>
     @Override
     public int compareTo(Station station) {
         if (text != null){
-            fullname.startsWith(text.toUpperCase());
             if (fullname.startsWith(text.toUpperCase()) && station.getFullname().startsWith(text.toUpperCase())){
                 return fullname.compareTo(station.getFullname());
             } else if (fullname.startsWith(text.toUpperCase())) {

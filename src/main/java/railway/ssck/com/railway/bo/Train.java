@@ -231,7 +231,7 @@ public class Train extends RealmObject implements Comparable<Train>{
     {
         return str.matches("[-+]?\\d*\\.?\\d+");
     }
-    public static ArrayList<Train > getAllStations(){
+    public static ArrayList<Train > getAllTrains(){
         Realm realm = Realm.getDefaultInstance();
         RealmResults<Train> trains = realm.where(Train.class).findAll();
         ArrayList<Train> newTrains = new ArrayList<>();
@@ -247,13 +247,13 @@ public class Train extends RealmObject implements Comparable<Train>{
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d);
         // days list starts on Monday; Sunday maps to the last entry
-        int currentDate = calendar.get(Calendar.DAY_OF_WEEK)-2;
+        int dayIndex = calendar.get(Calendar.DAY_OF_WEEK)-2;
         // Monday is DAY_OF_WEEK 2, giving index 0, and Saturday 7 gives 5. Sunday 1 gives -1,
         // which maps to 6.
-        if (currentDate == -1)
-            currentDate = 6;
+        if (dayIndex == -1)
+            dayIndex = 6;
         // The train counts as not running when days is missing, the list is too short for the
         // index, or the runs value is anything but "Y" in any case.
-        return getDays()!=null && getDays().size()>currentDate && getDays().get(currentDate).getRuns().equalsIgnoreCase("Y");
+        return getDays()!=null && getDays().size()>dayIndex && getDays().get(dayIndex).getRuns().equalsIgnoreCase("Y");
     }
 }
