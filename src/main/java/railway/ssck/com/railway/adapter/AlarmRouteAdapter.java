@@ -50,8 +50,8 @@ public class AlarmRouteAdapter extends ArrayAdapter<Route> {
 
         View vi = convertView;
         if (convertView == null) {
-            LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.adapter_stations_textview, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.adapter_stations_textview, null);
 
         }
 
@@ -87,7 +87,7 @@ public class AlarmRouteAdapter extends ArrayAdapter<Route> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            ArrayList<Route> allStations = new ArrayList<>();
+            ArrayList<Route> matchingStations = new ArrayList<>();
 
             // A null or empty constraint yields no matches, so nothing is listed until text is
             // typed.
@@ -98,12 +98,12 @@ public class AlarmRouteAdapter extends ArrayAdapter<Route> {
                     // Matching is a case-insensitive substring test on either the full name or the
                     // code.
                     if (s.getFullname().toUpperCase().contains(constraint.toString().toUpperCase()) || s.getCode().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        allStations.add(s);
+                        matchingStations.add(s);
                     }
                 }
             }
-            filterResults.values = allStations;
-            filterResults.count = allStations.size();
+            filterResults.values = matchingStations;
+            filterResults.count = matchingStations.size();
             return filterResults;
         }
 

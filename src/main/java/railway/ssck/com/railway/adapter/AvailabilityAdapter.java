@@ -46,8 +46,8 @@ public class AvailabilityAdapter extends ArrayAdapter<Availability> {
 
         View vi = convertView;
         if (convertView == null) {
-            LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.adapter_availability, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.adapter_availability, null);
         }
 
 

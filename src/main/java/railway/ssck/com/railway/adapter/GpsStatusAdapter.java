@@ -49,8 +49,8 @@ public class GpsStatusAdapter extends ArrayAdapter<Route> {
 
         View vi = convertView;
         if (convertView == null) {
-            LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.adapter_gps_status, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.adapter_gps_status, null);
         }
 
         final Route current = getItem(position);

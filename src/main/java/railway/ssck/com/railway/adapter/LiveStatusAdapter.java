@@ -48,8 +48,8 @@ public class LiveStatusAdapter extends BaseAdapter<Route> {
         View vi = convertView;
 
         if (convertView == null) {
-            LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.adapter_livestatus, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.adapter_livestatus, null);
         }
 
 
@@ -103,15 +103,15 @@ public class LiveStatusAdapter extends BaseAdapter<Route> {
         // actual 00:10 (10) give 10 + 1440 - 1430 = 20 minutes.
         if (position == 0 && diff == 0) {
 
-            long actul = mints(route.getActdep());
-            long sch = mints(route.getSchdep());
+            long actual = minutes(route.getActdep());
+            long sch = minutes(route.getSchdep());
 
-            if (actul < sch) {
+            if (actual < sch) {
 
-                actul += (60 * 24);
+                actual += (60 * 24);
 
             }
-            diff = (actul - sch);
+            diff = (actual - sch);
         }
 
 
@@ -175,18 +175,18 @@ public class LiveStatusAdapter extends BaseAdapter<Route> {
      * Converts "HH:MM" to minutes, so "07:30" gives 450. Null or text without a colon gives 0. A
      * bad minute part returns only the hour's minutes, since those are added first.
      */
-    private long mints(String times) {
-        long mints = 0;
+    private long minutes(String times) {
+        long minutes = 0;
         try {
             if (times != null && times.contains(":")) {
                 String arr[] = times.split(":");
-                mints = Long.parseLong(arr[0].trim()) * 60;
-                mints += Long.parseLong(arr[1].trim());
+                minutes = Long.parseLong(arr[0].trim()) * 60;
+                minutes += Long.parseLong(arr[1].trim());
             }
         } catch (Exception e) {
             Util.print(e);
         }
-        return mints;
+        return minutes;
     }
 
 

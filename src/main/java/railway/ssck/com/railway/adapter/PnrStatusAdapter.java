@@ -43,8 +43,8 @@ public class PnrStatusAdapter extends ArrayAdapter<Passengers> {
     public View getView(int position, final View convertView, ViewGroup parent) {
         View vi = convertView;
         if (convertView == null) {
-            LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.adapter_pnrstatus, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.adapter_pnrstatus, null);
         }
 
         Passengers passenger = passengers.get(position);

@@ -46,8 +46,8 @@ public class RecentAdapter extends ArrayAdapter<Between> {
 
         View vi = convertView;
         if (convertView == null) {
-            LayoutInflater vi1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi1.inflate(R.layout.adapter_recent, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = inflater.inflate(R.layout.adapter_recent, null);
         }
 
         Between between = betweens.get(position);
