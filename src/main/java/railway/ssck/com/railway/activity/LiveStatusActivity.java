@@ -316,7 +316,7 @@ public class LiveStatusActivity extends BaseActivity {
             // The shared map still holds the train number from onCreate, so only the date changes.
             params.put("doj", simpleDateFormat.format(date));
 
-            ((LiveStatusActivity) baseActivity).getSupportActionBar().setTitle(getString(R.string.live_status_title) + " (" + Util.format(date, "EEE d MMM yyyy") + ")");
+            baseActivity.getSupportActionBar().setTitle(getString(R.string.live_status_title) + " (" + Util.format(date, "EEE d MMM yyyy") + ")");
 
             // An empty adapter clears the old stations while the new request runs.
             LiveStatusAdapter liveStatusAdapter = new LiveStatusAdapter(baseActivity, R.layout.adapter_livestatus, new ArrayList<>());

@@ -1,6 +1,5 @@
 package railway.ssck.com.railway.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
