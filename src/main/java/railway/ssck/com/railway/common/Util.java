@@ -1113,7 +1113,7 @@ public class Util {
             Util.saveLang(homeActivity, lang);
             Locale myLocale = new Locale(lang);
             Locale.setDefault(myLocale);
-            android.content.res.Configuration config = new android.content.res.Configuration();
+            Configuration config = new Configuration();
             config.locale = myLocale;
             homeActivity.getResources().updateConfiguration(config,
                     homeActivity.getResources().getDisplayMetrics());
