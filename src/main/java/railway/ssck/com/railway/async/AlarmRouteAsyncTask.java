@@ -52,28 +52,28 @@ public class AlarmRouteAsyncTask extends BaseAsyncTask {
                 if (json != null && !json.isEmpty()) {
                     routeResponse = RouteResponseParser.parseRouteResponse(json);
                     // Refresh the cached route in the background
-                    final Thread tt = new Thread(new Runnable() {
+                    final Thread refreshThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String data2 = HttpClient.performPostCall(1, newUrl, AlarmRouteAsyncTask.this.params);
-                            RouteResponse newRouteResponse = RouteResponseParser.parseRouteResponse(data2);
+                            String refreshedJson = HttpClient.performPostCall(1, newUrl, AlarmRouteAsyncTask.this.params);
+                            RouteResponse newRouteResponse = RouteResponseParser.parseRouteResponse(refreshedJson);
                             // Only a non-empty route overwrites the cache, so a failed fetch keeps
                             // the old entry.
                             if (newRouteResponse != null && newRouteResponse.getRoute() != null && !newRouteResponse.getRoute().isEmpty()) {
-                                PersistantStore.setJson(data2, AlarmRouteAsyncTask.this.activity, newUrl);
+                                PersistantStore.setJson(refreshedJson, AlarmRouteAsyncTask.this.activity, newUrl);
                             }
                         }
                     });
-                    tt.start();
+                    refreshThread.start();
                 } else {
 
-                    String data1 = HttpClient.performPostCall(1, newUrl, this.params);
-                    routeResponse = RouteResponseParser.parseRouteResponse(data1);
+                    String fetchedJson = HttpClient.performPostCall(1, newUrl, this.params);
+                    routeResponse = RouteResponseParser.parseRouteResponse(fetchedJson);
                     if (routeResponse != null && routeResponse.getRoute() != null && !routeResponse.getRoute().isEmpty()) {
                         // Resetting the counter lets onPostExecute dismiss the loader for this
                         // single result.
                         counter = 0;
-                        PersistantStore.setJson(data1, activity, newUrl);
+                        PersistantStore.setJson(fetchedJson, activity, newUrl);
                     }
                 }
             } catch (Exception e) {

@@ -56,44 +56,44 @@ public class RouteAsyncTask extends BaseAsyncTask {
                         routeResponse = RouteResponseParser.parseRouteResponse(json);
                     }
                     // Refresh the cached route in the background
-                    final Thread tt = new Thread(new Runnable() {
+                    final Thread refreshThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String data2;
+                            String refreshedJson;
                             RouteResponse newRouteResponse;
                             if (Constants.ServerConfig.useGovtServer) {
-                                data2 = HttpClient.getRoute(newUrl, RouteAsyncTask.this.params);
-                                newRouteResponse = RouteResponseHtmlParser.parseRouteResponse(data2);
+                                refreshedJson = HttpClient.getRoute(newUrl, RouteAsyncTask.this.params);
+                                newRouteResponse = RouteResponseHtmlParser.parseRouteResponse(refreshedJson);
                             } else {
-                                data2 = HttpClient.performPostCall(1, newUrl, RouteAsyncTask.this.params);
-                                newRouteResponse = RouteResponseParser.parseRouteResponse(data2);
+                                refreshedJson = HttpClient.performPostCall(1, newUrl, RouteAsyncTask.this.params);
+                                newRouteResponse = RouteResponseParser.parseRouteResponse(refreshedJson);
 
                             }
                             // Only a non-empty route replaces the cache entry, so a failed refresh
                             // keeps the old one.
                             if (newRouteResponse != null && newRouteResponse.getRoute() != null && !newRouteResponse.getRoute().isEmpty()) {
-                                PersistantStore.setJson(data2, RouteAsyncTask.this.activity, newUrl);
+                                PersistantStore.setJson(refreshedJson, RouteAsyncTask.this.activity, newUrl);
                             }
                         }
                     });
-                    tt.start();
+                    refreshThread.start();
                 } else {
                     // Two results are expected: the one from this thread and the one posted below
                     counter = 2;
                     // This thread posts its result to the UI thread and calls onPostExecute
                     // itself. That decrements the count and runs the callback a second time.
-                    final Thread tt = new Thread(new Runnable() {
+                    final Thread refreshThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String data2;
+                            String refreshedJson;
                             RouteResponse newRouteResponse;
-                            data2 = HttpClient.performPostCall(1, newUrl, RouteAsyncTask.this.params);
-                            newRouteResponse = RouteResponseParser.parseRouteResponse(data2);
+                            refreshedJson = HttpClient.performPostCall(1, newUrl, RouteAsyncTask.this.params);
+                            newRouteResponse = RouteResponseParser.parseRouteResponse(refreshedJson);
                             if (newRouteResponse != null && newRouteResponse.getRoute() != null && !newRouteResponse.getRoute().isEmpty()) {
                                 // A successful fetch resets the count, so its onPostExecute
                                 // dismisses the dialog without waiting for the other result.
                                 counter = 0;
-                                PersistantStore.setJson(data2, RouteAsyncTask.this.activity, newUrl);
+                                PersistantStore.setJson(refreshedJson, RouteAsyncTask.this.activity, newUrl);
                             }
                             final RouteResponse finalNewRouteResponse = newRouteResponse;
                             activity.runOnUiThread(new Runnable() {
@@ -107,7 +107,7 @@ public class RouteAsyncTask extends BaseAsyncTask {
                             });
                         }
                     });
-                    tt.start();
+                    refreshThread.start();
 
                     // Without the flag, routeResponse stays null here, so the task's own result is
                     // null and the route arrives only through the helper thread.

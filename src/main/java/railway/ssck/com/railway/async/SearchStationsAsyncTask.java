@@ -211,9 +211,9 @@ public class SearchStationsAsyncTask extends BaseAsyncTask {
 				file.createNewFile();
 			}
 
-			FileWriter fileWritter = new FileWriter(file,true);
-			fileWritter.append(url + "\n\n");
-			fileWritter.close();
+			FileWriter fileWriter = new FileWriter(file,true);
+			fileWriter.append(url + "\n\n");
+			fileWriter.close();
 		} catch (Exception e) {
 			Util.print(e);
 		}

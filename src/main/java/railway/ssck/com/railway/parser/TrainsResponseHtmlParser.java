@@ -236,7 +236,7 @@ public class TrainsResponseHtmlParser extends BaseParser {
 	}
 
 	public ArrayList<Days> parseDays(Elements elements) {
-		ArrayList<Days> dayss = new ArrayList<Days>();
+		ArrayList<Days> daysList = new ArrayList<Days>();
 		if (elements != null) {
 			// Always tries seven cells. An index past the row end is logged and skipped, so the
 			// list can hold fewer than seven days.
@@ -244,14 +244,14 @@ public class TrainsResponseHtmlParser extends BaseParser {
 			// Seven columns, one per weekday
 			for (int i = j; i < j+7; i++) {
 				try {
-					dayss.add(parseDays(elements.get(i)));
+					daysList.add(parseDays(elements.get(i)));
 				} catch (Exception e) {
 					Util.print(e);
 				}
 			}
 		}
 
-		return dayss;
+		return daysList;
 
 	}
 

@@ -43,15 +43,15 @@ public class TrainsResponseParser extends BaseParser {
 		
 		TrainsResponse trainsResponse = new TrainsResponse();
 		try {
-			JSONObject rootJsonObjectObj = new JSONObject(rawStr);
-			if (rootJsonObjectObj != null) {
-				trainsResponse.setError(getString(rootJsonObjectObj,
+			JSONObject rootJsonObject = new JSONObject(rawStr);
+			if (rootJsonObject != null) {
+				trainsResponse.setError(getString(rootJsonObject,
 						"error"));
-				trainsResponse.setTotal(getLong(rootJsonObjectObj,
+				trainsResponse.setTotal(getLong(rootJsonObject,
 						JSON_KEY_TOTAL));
-				trainsResponse.setResponse_code(getLong(rootJsonObjectObj,JSON_KEY_RESPONSE_CODE));
+				trainsResponse.setResponse_code(getLong(rootJsonObject,JSON_KEY_RESPONSE_CODE));
 				// The trains array sits under the singular key "train".
-				trainsResponse.setTrains(parseTrains(getJSONArray(rootJsonObjectObj, JSON_KEY_TRAINS)));
+				trainsResponse.setTrains(parseTrains(getJSONArray(rootJsonObject, JSON_KEY_TRAINS)));
 
 			}
 
@@ -145,38 +145,38 @@ public class TrainsResponseParser extends BaseParser {
 
 	}
 
-	public static ArrayList<Days> parseDays(JSONArray deyssJsonArr) {
-		ArrayList<Days> dayss = new ArrayList<Days>();
-		if (deyssJsonArr != null) {
-			for (int i = 0; i < deyssJsonArr.length(); i++) {
+	public static ArrayList<Days> parseDays(JSONArray daysJsonArr) {
+		ArrayList<Days> daysList = new ArrayList<Days>();
+		if (daysJsonArr != null) {
+			for (int i = 0; i < daysJsonArr.length(); i++) {
 				try {
 					// Day code and runs both come from the JSON, unlike the HTML path, which
 					// leaves the code empty.
-					dayss.add(parseDays(deyssJsonArr.getJSONObject(i)));
+					daysList.add(parseDays(daysJsonArr.getJSONObject(i)));
 				} catch (Exception e) {
 					Util.print(e);
 				}
 			}
 		}
 
-		return dayss;
+		return daysList;
 
 	}
 
-	public static Classes parseClasses(JSONObject deyssJsonObj) {
+	public static Classes parseClasses(JSONObject classesJsonObj) {
 		Classes classes = new Classes();
-		if (deyssJsonObj != null) {
-			classes.setClasscode(getString(deyssJsonObj, JSON_KEY_CLASS_CODE));
-			classes.setAvailable(getString(deyssJsonObj, JSON_KEY_AVAILABLE));
+		if (classesJsonObj != null) {
+			classes.setClasscode(getString(classesJsonObj, JSON_KEY_CLASS_CODE));
+			classes.setAvailable(getString(classesJsonObj, JSON_KEY_AVAILABLE));
 		}
 		return classes;
 	}
 
-	public static Days parseDays(JSONObject deyssJsonObj) {
+	public static Days parseDays(JSONObject dayJsonObj) {
 		Days days = new Days();
-		if (deyssJsonObj != null) {
-			days.setDaycode(getString(deyssJsonObj, JSON_KEY_DAY_CODE));
-			days.setRuns(getString(deyssJsonObj, JSON_KEY_RUNS));
+		if (dayJsonObj != null) {
+			days.setDaycode(getString(dayJsonObj, JSON_KEY_DAY_CODE));
+			days.setRuns(getString(dayJsonObj, JSON_KEY_RUNS));
 		}
 		return days;
 	}

@@ -30,18 +30,18 @@ private static final String JSON_KEY_value= "value";
 
 		TrainsStorageResponse trainsStorageResponse = new TrainsStorageResponse();
 		try {
-			JSONObject rootJsonObjectObj = new JSONObject(rawStr);
-			if (rootJsonObjectObj != null) {
+			JSONObject rootJsonObject = new JSONObject(rawStr);
+			if (rootJsonObject != null) {
 
-				trainsStorageResponse.setSuccess(getBoolean(rootJsonObjectObj,
+				trainsStorageResponse.setSuccess(getBoolean(rootJsonObject,
 						JSON_KEY_SUCCESS));
 				trainsStorageResponse
-						.setSearchedByTrainNo(getBoolean(rootJsonObjectObj,
+						.setSearchedByTrainNo(getBoolean(rootJsonObject,
 								JSON_KEY_SEARCHEDBYTRAINNO));
 				trainsStorageResponse.setShowSrcDstn(getBoolean(
-						rootJsonObjectObj, JSON_KEY_SHOWSRCDSTN));
+						rootJsonObject, JSON_KEY_SHOWSRCDSTN));
 				trainsStorageResponse.setList(parseList(getJSONArray(
-						rootJsonObjectObj, JSON_KEY_LIST)));
+						rootJsonObject, JSON_KEY_LIST)));
 
 			}
 

@@ -12,7 +12,7 @@ public class AvailabilityRestarterBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i(AvailabilityRestarterBroadcastReceiver.class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
-        Intent intent2 = new Intent(context, AvailabilityCheckService.class);
-        context.startService(intent2);
+        Intent serviceIntent = new Intent(context, AvailabilityCheckService.class);
+        context.startService(serviceIntent);
 	}
 }

@@ -12,7 +12,7 @@ public class SensorRestarterBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i("Restating", "Starting service........................********.......!");
-        Intent intent2 = new Intent(context, SensorService.class);
-        context.startService(intent2);
+        Intent serviceIntent = new Intent(context, SensorService.class);
+        context.startService(serviceIntent);
 	}
 }
