@@ -52,8 +52,8 @@ public class TrainSuggestionsAsyncTask extends BaseAsyncTask {
 		// plus newly fetched ones.
 		trainHashSet.clear();
 		ArrayList<Train> allTrains = Train.getAllTrains();
-		ArrayList<SearializableTrain> tarins = Train.convertToTrains(allTrains);
-		trainHashSet.addAll(tarins);
+		ArrayList<SearializableTrain> trains = Train.convertToTrains(allTrains);
+		trainHashSet.addAll(trains);
 
 		if (!isCancelled()) {
 			try {
